@@ -1,0 +1,3 @@
+public interface GameConst { 
+	static final long[] basePrice = { 400 };
+}
