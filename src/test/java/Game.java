@@ -1,0 +1,115 @@
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/** Starts Sim in headless MicroEmulator, as the host starts it, and drives it by keys. */
+final class Game {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
+
+	static Sim start() {
+		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "Sim.jad",
+				"--resizableDevice", "240", "320", "Sim" });
+		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof Sim);
+		return (Sim) MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the game and waits for the main menu (state 1). */
+	static Sim toMenu() {
+		Sim sim = start();
+		waitState(1);
+		return sim;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Presses and releases each key, letting the game thread take each one. */
+	static void keys(int... codes) {
+		for (int k : codes) {
+			display().keyPressed(k);
+			display().keyReleased(k);
+			sync();
+			pause(120);
+		}
+	}
+
+	static void sync() {
+		CountDownLatch l = new CountDownLatch(1);
+		display().getDisplay().callSerially(l::countDown);
+		try {
+			l.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		display().serviceRepaints();
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int state() {
+		return (Integer) get("state");
+	}
+
+	static void waitState(int s) {
+		waitFor("state " + s + " (now " + state() + ")", () -> state() == s);
+	}
+
+	static void waitFor(String what, BooleanSupplier ok) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!ok.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			pause(50);
+		}
+	}
+
+	static Object get(String name) {
+		try {
+			return field(name).get(null);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(String name, Object value) {
+		try {
+			field(name).set(null, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(String name) {
+		try {
+			Field f = MainCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f;
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static BufferedImage screen() {
+		sync();
+		BufferedImage img = (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
+				.getDisplayImage()).getImage();
+		BufferedImage copy = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+		copy.getGraphics().drawImage(img, 0, 0, null);
+		return copy;
+	}
+}
