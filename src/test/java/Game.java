@@ -36,10 +36,17 @@ final class Game {
 	static void keys(int... codes) {
 		for (int k : codes) {
 			display().keyPressed(k);
+			drain();
 			display().keyReleased(k);
-			sync();
-			pause(120);
+			drain();
 		}
+	}
+
+	/** Waits until the game thread has taken every queued key event, then for one more pass. */
+	static void drain() {
+		waitFor("the key queue", () -> ((java.util.Vector<?>) get("keyevents")).isEmpty());
+		pause(60);
+		sync();
 	}
 
 	static void sync() {
@@ -65,8 +72,10 @@ final class Game {
 		return (Integer) get("state");
 	}
 
+	/** Waits until the game thread is in state s and has set its soft keys for it. */
 	static void waitState(int s) {
-		waitFor("state " + s + " (now " + state() + ")", () -> state() == s);
+		waitFor("state " + s, () -> state() == s && (Integer) get("last_state") == s);
+		sync();
 	}
 
 	static void waitFor(String what, BooleanSupplier ok) {

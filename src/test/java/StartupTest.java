@@ -1,15 +1,37 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 class StartupTest {
+	static String text(int lang, int id) throws IOException {
+		return Files.readAllLines(Paths.get("src/main/resources/lang" + lang + ".txt"), StandardCharsets.UTF_8).get(id);
+	}
+
+	/** Job 1: the publisher splash, the game splash, then the main menu in the default language. */
 	@Test
-	void hostStartsTheGameThroughItsStartUpStages() {
-		Sim sim = Game.start();
-		Game.waitFor("start-up", () -> (Integer) Game.get("init_state") == 5);
-		assertNotNull(Sim.canvas);
-		assertEquals(Sim.canvas, Game.display().getCurrent());
-		assertNotNull(Game.get("font_default"));
+	void startUpShowsBothSplashesThenTheMainMenu() throws IOException {
+		Game.start();
+		List<Integer> seen = new ArrayList<>();
+		int splashPixel = 0;
+		while (Game.state() != 1) {
+			int s = Game.state();
+			if (seen.isEmpty() || seen.get(seen.size() - 1) != s)
+				seen.add(s);
+			if (s == 17 && splashPixel == 0)
+				splashPixel = Game.screen().getRGB(120, 160) & 0xffffff;
+			Game.pause(20);
+		}
+		assertEquals(List.of(0, 17, 18, 0), seen);
+		assertEquals(0xcc0000, splashPixel, "the publisher splash is drawn in the middle");
+		String[] menu = (String[]) Game.get("current_str");
+		assertEquals(text(0, 235), menu[0]);
+		assertEquals(text(0, 253), menu[menu.length - 1]);
 	}
 }

@@ -1,0 +1,25 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class LanguageTest {
+	/** Job 3: Exit, then No, offers the languages; choosing one reloads every string. */
+	@Test
+	void choosingALanguageReloadsTheMenus() throws IOException {
+		Game.toMenu();
+		Game.keys(Game.SOFT_R);
+		assertEquals(16, Game.state());
+		Game.keys(Game.SOFT_R);
+		assertEquals(30, Game.state());
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.waitState(1);
+		assertEquals(4, MainCanvas.lang_offset);
+		assertArrayEquals(new String[] { StartupTest.text(4, 235), StartupTest.text(4, 237) },
+				Arrays.copyOf((String[]) Game.get("current_str"), 2));
+		assertEquals(StartupTest.text(4, 95), Game.get("softkeyLeft"));
+	}
+}
