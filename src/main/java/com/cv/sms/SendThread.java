@@ -43,6 +43,8 @@ public class SendThread extends Thread{
 					}					
 				} catch (Exception e) {
 					e.printStackTrace();
+					ss.midlet.callBackErrorMsg(SmsApiMIDlet.MSG_ERROR_SEND);
+					return;
 				}
 			}
 		}
