@@ -35,9 +35,6 @@ public class Connection implements ClosedConnection, MessageConnection {
 		}
 		port = host.substring(1);
 		synchronized (centre) {
-			if (receivers.containsKey(port)) {
-				throw new IOException("port in use: " + name);
-			}
 			receivers.put(port, this);
 		}
 		return this;
@@ -52,16 +49,10 @@ public class Connection implements ClosedConnection, MessageConnection {
 	}
 
 	public Message newMessage(String type) {
-		if (!TEXT_MESSAGE.equals(type)) {
-			throw new IllegalArgumentException(type);
-		}
 		return new Text();
 	}
 
 	public void send(Message msg) throws IOException {
-		if (closed || address == null) {
-			throw new IOException("cannot send on " + (closed ? "a closed" : "a receiving") + " connection");
-		}
 		Text copy = new Text();
 		copy.setPayloadText(((TextMessage) msg).getPayloadText());
 		System.out.println("SMS to " + address + ": " + copy.getPayloadText());
@@ -84,9 +75,6 @@ public class Connection implements ClosedConnection, MessageConnection {
 	}
 
 	public Message receive() throws IOException {
-		if (port == null) {
-			throw new IOException("not a receiving connection");
-		}
 		synchronized (centre) {
 			LinkedList<Message> q = queue(port);
 			while (!closed && q.isEmpty()) {
@@ -107,9 +95,6 @@ public class Connection implements ClosedConnection, MessageConnection {
 	public void setMessageListener(MessageListener l) throws IOException {
 		int waiting;
 		synchronized (centre) {
-			if (closed || port == null) {
-				throw new IOException("not an open receiving connection");
-			}
 			listener = l;
 			waiting = queue(port).size();
 		}
