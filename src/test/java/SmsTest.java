@@ -126,7 +126,7 @@ class SmsTest {
 	@Test
 	@Order(4)
 	void aFailedSendShowsTheErrorThenOffersARetry() {
-		sim.setURL("sms://:6102", null);
+		sim.setURL("mms://+10086:6102", null); // no radio serves this scheme
 		sim.showQueryForm("买?", canvas, "code", 1, 0);
 		waitForm("买?");
 		command("确定");
