@@ -6657,6 +6657,8 @@ private static void exec_menu(int id) {
 	
 	public static synchronized void terminate()
 	{
+		// The platform calls no destroyApp after notifyDestroyed, so its clean-up runs here.
+		parent.destroyApp(true);
 		parent.notifyDestroyed();
 	}
 	

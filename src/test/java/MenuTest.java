@@ -1,0 +1,145 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.microemu.MIDletBridge;
+
+import com.cv.sms.SmsScreen;
+import com.cv.sms.savedata;
+
+/** Job 2: the main menu's options, help, about, more games and exit. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MenuTest {
+	@BeforeAll
+	static void start() {
+		Game.toMenu();
+	}
+
+	/** Presses each key and waits until the game thread has handled it: keys queued meanwhile are dropped. */
+	static void press(int... keys) {
+		for (int k : keys) {
+			Game.keys(k);
+			Game.waitFor("the key handled",
+					() -> (Integer) Game.get("keycode") == -1 && Game.get("last_state").equals(Game.get("state")));
+		}
+	}
+
+	static String s(int id) {
+		return MainCanvas.strings[id];
+	}
+
+	static String row(int i) {
+		return ((String[]) Game.get("current_str"))[i];
+	}
+
+	static String wrapped(String text) {
+		return new String(((GraphicFont) Game.get("font_default")).wrap(text, 211));
+	}
+
+	/** personal_data[i] as saved in the "personal_data" record store. */
+	static int saved(int i) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("personal_data", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+		rs.closeRecordStore();
+		in.skipBytes(4 * i);
+		return in.readInt();
+	}
+
+	static void key(int k, int state) {
+		press(k);
+		Game.waitState(state);
+	}
+
+	@Test
+	@Order(1)
+	void optionsToggleSaveAndReset() throws Exception {
+		int[] pd = (int[]) Game.get("personal_data");
+		press(Game.DOWN, Game.DOWN);
+		key(Game.FIRE, 4);
+		press(Game.FIRE);
+		assertEquals(1, pd[1]);
+		assertEquals(1, saved(1));
+		assertEquals(s(160) + s(178), row(0));
+		press(Game.DOWN, Game.FIRE);
+		assertEquals(1, pd[12]);
+		assertEquals(s(259) + s(178), row(1));
+		press(Game.DOWN, Game.FIRE);
+		assertEquals(1, pd[13], "autosave stays off while the full version is not bought");
+		assertEquals(s(234) + s(178), row(2));
+		press(Game.DOWN);
+		key(Game.FIRE, 28);
+		assertEquals(s(185) + pd[6] + ".", ((String) Game.get("info_msg")).split("\\|")[0]);
+		key(Game.SOFT_R, 4);
+		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		key(Game.FIRE, 27);
+		assertEquals(s(216), Game.get("info_msg"));
+		key(Game.SOFT_R, 4);
+		assertEquals(1, pd[1], "No keeps the data");
+		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		key(Game.FIRE, 27);
+		key(Game.SOFT_L, 1);
+		assertEquals(0, pd[1]);
+		assertEquals(0, pd[12]);
+		assertEquals(0, saved(1));
+	}
+
+	@Test
+	@Order(2)
+	void helpAboutAndMoreGames() {
+		press(Game.DOWN, Game.DOWN, Game.DOWN);
+		key(Game.FIRE, 14);
+		for (int i = 0; i < 7; i++) {
+			for (int d = 0; d < i; d++)
+				press(Game.DOWN);
+			key(Game.FIRE, 20 + i);
+			assertEquals(wrapped(s(208 + i)), row(0));
+			key(Game.SOFT_R, 14);
+		}
+		key(Game.SOFT_R, 1);
+		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		key(Game.FIRE, 15);
+		assertEquals(wrapped(s(190)), row(0));
+		key(Game.SOFT_R, 1);
+		press(Game.UP);
+		key(Game.FIRE, 31);
+		assertEquals(wrapped(s(254)), row(0));
+		key(Game.SOFT_R, 1);
+	}
+
+	/** Exit: with 5000 unsent points the upload form stops it; with none, the promo page, then the end. */
+	@Test
+	@Order(3)
+	void exitChecksPointsThenShowsThePromoAndEnds() throws Exception {
+		key(Game.SOFT_R, 16);
+		assertEquals(s(195), Game.get("info_msg"));
+		savedata.writeStream("5000", "UpScore");
+		press(Game.SOFT_L);
+		Game.waitFor("the upload form", () -> Game.display().getCurrent() == SmsScreen.m_Frm_LogMustSend);
+		assertEquals(1, Game.state());
+		savedata.writeStream("0", "UpScore");
+		Game.display().commandAction(SmsScreen.m_Cmd_BackMainMenu, SmsScreen.m_Frm_LogMustSend);
+		Game.waitFor("the menu", () -> Game.display().getCurrent() == Sim.canvas);
+		key(Game.SOFT_R, 16);
+		key(Game.SOFT_L, 34);
+		assertEquals(wrapped(s(282) + s(284) + s(283) + s(285)), row(0));
+		RecordStore.deleteRecordStore("scratchpad");
+		Sim sim = (Sim) MIDletBridge.getCurrentMIDlet();
+		Game.display().keyPressed(Game.SOFT_R);
+		Game.waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != sim);
+		assertFalse(MainCanvas.running, "the game thread stops");
+		assertNull(Sim.canvas);
+		RecordStore rs = RecordStore.openRecordStore("scratchpad", false);
+		assertArrayEquals((byte[]) Game.get("scratchpad"), rs.getRecord(1), "exit saves the scratchpad");
+	}
+}
