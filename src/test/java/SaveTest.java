@@ -1,0 +1,253 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.microemu.MIDletBridge;
+
+/** Jobs 4 and 17 and the rules they rest on: saving through the record stores, behind the purchase. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SaveTest {
+	@BeforeAll
+	static void tutorialsOff() {
+		Game.toMenu();
+		press(Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.waitState(4);
+		press(Game.DOWN, Game.FIRE, Game.SOFT_R);
+		Game.waitState(1);
+		assertEquals(1, pd()[12]);
+	}
+
+	/** Presses each key and waits until the game thread has handled it: keys queued meanwhile are dropped. */
+	static void press(int... keys) {
+		for (int k : keys) {
+			Game.keys(k);
+			Game.waitFor("the key handled",
+					() -> (Integer) Game.get("keycode") == -1 && Game.get("last_state").equals(Game.get("state")));
+		}
+	}
+
+	static int[] pd() {
+		return (int[]) Game.get("personal_data");
+	}
+
+	static int[] param() {
+		return (int[]) Game.get("scenario_param");
+	}
+
+	/** Record 1 of a store, or null when the store does not exist. */
+	static byte[] record(String name) throws Exception {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(name, false);
+			byte[] b = rs.getRecord(1);
+			rs.closeRecordStore();
+			return b;
+		} catch (RecordStoreNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The int at index i of the scenario_param block of a saved game. */
+	static int savedParam(int i) throws Exception {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record("freeplay")));
+		in.skipBytes(3600 + 3600 * 4 + 160 * 4 + i * 4);
+		return in.readInt();
+	}
+
+	static boolean slotSet(int ofs) {
+		byte[] sp = (byte[]) Game.get("scratchpad");
+		return (sp[ofs] | sp[ofs + 1] | sp[ofs + 2] | sp[ofs + 3]) != 0;
+	}
+
+	/** Main menu -> Freeplay -> map info -> play, with the simulation stopped. */
+	static void playFreeplay() {
+		press(Game.FIRE);
+		Game.waitState(3);
+		press(Game.FIRE);
+		Game.waitState(7);
+		param()[4] = 0;
+		Game.pause(300);
+	}
+
+	/** Play -> System menu -> its save entry. */
+	static void saveMenu() {
+		press(Game.SOFT_R);
+		Game.waitState(10);
+		while ((Integer) Game.get("sys_csr") != 1)
+			press(Game.DOWN);
+		press(Game.FIRE);
+		Game.waitState(11);
+	}
+
+	static void setPaid(boolean paid) throws Exception {
+		Field f = Class.forName("com.cv.sms.SmsFeeApi").getDeclaredField("paid");
+		f.setAccessible(true);
+		f.set(null, paid);
+	}
+
+	static Object call(String name) throws Exception {
+		Method m = MainCanvas.class.getDeclaredMethod(name);
+		m.setAccessible(true);
+		return m.invoke(null);
+	}
+
+	/** Unbought: saving twice leads to the offer each time, pausing does not autosave, no Continue. */
+	@Test
+	@Order(1)
+	void withoutThePurchaseNothingIsSaved() throws Exception {
+		playFreeplay();
+		saveMenu();
+		press(Game.FIRE);
+		Game.waitState(36);
+		press(Game.SOFT_R);
+		Game.waitState(38);
+		press(Game.SOFT_L);
+		Game.waitState(7);
+		saveMenu();
+		press(Game.DOWN, Game.FIRE);
+		Game.waitState(36);
+		press(Game.SOFT_R, Game.SOFT_L);
+		Game.waitState(7);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		assertEquals(11, Game.state());
+		MIDletBridge.getMIDletAccess().startApp();
+		Game.waitState(11);
+		assertNull(record("freeplay"));
+		assertFalse(slotSet(4));
+		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.UP, Game.FIRE);
+		Game.waitState(1);
+		press(Game.FIRE);
+		Game.waitState(3);
+		press(Game.SOFT_R);
+		Game.waitState(1);
+	}
+
+	/** The player data record gives back every field it holds. */
+	@Test
+	@Order(2)
+	void playerDataLoadsBackAsSaved() throws Exception {
+		int[] pd = pd(), names = (int[]) Game.get("present_name");
+		int[] keepPd = pd.clone(), keepNames = names.clone();
+		for (int i = 1; i < 200; i++)
+			pd[i] = i == 9 ? 0 : 1000 + i;
+		for (int i = 0; i < 17; i++)
+			names[i] = 3 * i + 2;
+		Game.set("gataNum", 7);
+		call("save_pd");
+		int[] saved = pd.clone(), savedNames = names.clone();
+		Arrays.fill(pd, 0);
+		Arrays.fill(names, 93);
+		Game.set("gataNum", 0);
+		call("load_pd");
+		saved[0] = 0; // written as 0 while saving
+		assertArrayEquals(saved, pd);
+		assertArrayEquals(savedNames, names);
+		assertEquals(7, Game.get("gataNum"));
+		System.arraycopy(keepPd, 0, pd, 0, 200);
+		System.arraycopy(keepNames, 0, names, 0, 17);
+		call("save_pd");
+	}
+
+	/** Job 4: buying the full version from the save entry; then Save & quit, and Continue restores it. */
+	@Test
+	@Order(3)
+	void boughtSaveIsRestoredByContinue() throws Exception {
+		playFreeplay();
+		saveMenu();
+		press(Game.FIRE);
+		Game.waitState(36);
+		setPaid(true);
+		try {
+			press(Game.SOFT_L);
+			Game.waitState(37);
+		} finally {
+			setPaid(false);
+		}
+		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("isbuy"));
+		press(Game.SOFT_L);
+		Game.waitState(7);
+		byte[][] map = (byte[][]) Game.get("map_data");
+		int[][] mparam = (int[][]) Game.get("map_param");
+		int[] data = (int[]) Game.get("scenario_data"), marq = (int[]) Game.get("marquee_msg");
+		byte[][] map0 = Arrays.stream(map).map(byte[]::clone).toArray(byte[][]::new);
+		int[][] mparam0 = Arrays.stream(mparam).map(int[]::clone).toArray(int[][]::new);
+		int[] data0 = data.clone(), param0 = param().clone(), marq0 = marq.clone();
+		Object present0 = Game.get("sc_present_name"), offset0 = Game.get("scenario_offset");
+		saveMenu();
+		press(Game.DOWN, Game.FIRE);
+		assertEquals(-2, ((int[]) Game.get("current_menu"))[(Integer) Game.get("menu_csr")], "asks first");
+		press(Game.DOWN, Game.FIRE);
+		Game.waitState(1);
+		assertEquals(param0[7], savedParam(7));
+		assertTrue(slotSet(4));
+		for (byte[] row : map)
+			Arrays.fill(row, (byte) 2);
+		for (int[] row : mparam)
+			Arrays.fill(row, 0);
+		Arrays.fill(data, 6);
+		Arrays.fill(param(), 6);
+		Arrays.fill(marq, 93);
+		Game.set("sc_present_name", 94);
+		Game.set("scenario_offset", 19);
+		press(Game.FIRE);
+		Game.waitState(5);
+		assertEquals(172, ((int[]) Game.get("current_menu"))[0]);
+		press(Game.FIRE);
+		Game.waitState(7);
+		assertArrayEquals(map0, map);
+		assertArrayEquals(mparam0, mparam);
+		assertArrayEquals(data0, data);
+		System.arraycopy(param(), 23, param0, 23, 3); // R/C/I demand, recomputed from the map on loading
+		assertArrayEquals(param0, param());
+		assertArrayEquals(marq0, marq);
+		assertEquals(present0, Game.get("sc_present_name"));
+		assertEquals(offset0, Game.get("scenario_offset"));
+	}
+
+	/** Job 17: a pause in play opens the save menu and autosaves when allowed; resume returns to it. */
+	@Test
+	@Order(4)
+	void pauseAutosavesAndResumeReturns() throws Exception {
+		saveMenu();
+		press(Game.DOWN, Game.DOWN, Game.FIRE);
+		assertEquals(0, pd()[13], "autosave on once bought");
+		press(Game.SOFT_R, Game.SOFT_R);
+		Game.waitState(7);
+		param()[7] = 4321;
+		MIDletBridge.getMIDletAccess().pauseApp();
+		assertEquals(11, Game.state());
+		assertEquals(4321, savedParam(7));
+		MIDletBridge.getMIDletAccess().startApp();
+		Game.waitState(11);
+		press(Game.SOFT_R, Game.SOFT_R);
+		Game.waitState(7);
+	}
+
+	/** Job 17: leaving the MIDlet saves the game and writes the scratchpad record store. */
+	@Test
+	@Order(5)
+	void exitSavesTheScratchpad() throws Exception {
+		param()[7] = 5678;
+		RecordStore.deleteRecordStore("scratchpad");
+		MIDletBridge.getMIDletAccess().destroyApp(true);
+		assertFalse(MainCanvas.running);
+		assertArrayEquals((byte[]) Game.get("scratchpad"), record("scratchpad"));
+		assertTrue(slotSet(4));
+		assertEquals(5678, savedParam(7));
+	}
+}
