@@ -46,6 +46,7 @@ final class Game {
 	static void drain() {
 		waitFor("the key queue", () -> ((java.util.Vector<?>) get("keyevents")).isEmpty());
 		pause(60);
+		waitFor("the key handled", () -> (Integer) get("keycode") == -1 && get("last_state").equals(get("state")));
 		sync();
 	}
 

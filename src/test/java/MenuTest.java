@@ -26,14 +26,6 @@ class MenuTest {
 		Game.toMenu();
 	}
 
-	/** Presses each key and waits until the game thread has handled it: keys queued meanwhile are dropped. */
-	static void press(int... keys) {
-		for (int k : keys) {
-			Game.keys(k);
-			Game.waitFor("the key handled",
-					() -> (Integer) Game.get("keycode") == -1 && Game.get("last_state").equals(Game.get("state")));
-		}
-	}
 
 	static String s(int id) {
 		return MainCanvas.strings[id];
@@ -57,7 +49,7 @@ class MenuTest {
 	}
 
 	static void key(int k, int state) {
-		press(k);
+		Game.keys(k);
 		Game.waitState(state);
 	}
 
@@ -65,28 +57,28 @@ class MenuTest {
 	@Order(1)
 	void optionsToggleSaveAndReset() throws Exception {
 		int[] pd = (int[]) Game.get("personal_data");
-		press(Game.DOWN, Game.DOWN);
+		Game.keys(Game.DOWN, Game.DOWN);
 		key(Game.FIRE, 4);
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		assertEquals(1, pd[1]);
 		assertEquals(1, saved(1));
 		assertEquals(s(160) + s(178), row(0));
-		press(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		assertEquals(1, pd[12]);
 		assertEquals(s(259) + s(178), row(1));
-		press(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		assertEquals(1, pd[13], "autosave stays off while the full version is not bought");
 		assertEquals(s(234) + s(178), row(2));
-		press(Game.DOWN);
+		Game.keys(Game.DOWN);
 		key(Game.FIRE, 28);
 		assertEquals(s(185) + pd[6] + ".", ((String) Game.get("info_msg")).split("\\|")[0]);
 		key(Game.SOFT_R, 4);
-		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
 		key(Game.FIRE, 27);
 		assertEquals(s(216), Game.get("info_msg"));
 		key(Game.SOFT_R, 4);
 		assertEquals(1, pd[1], "No keeps the data");
-		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
 		key(Game.FIRE, 27);
 		key(Game.SOFT_L, 1);
 		assertEquals(0, pd[1]);
@@ -97,21 +89,21 @@ class MenuTest {
 	@Test
 	@Order(2)
 	void helpAboutAndMoreGames() {
-		press(Game.DOWN, Game.DOWN, Game.DOWN);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN);
 		key(Game.FIRE, 14);
 		for (int i = 0; i < 7; i++) {
 			for (int d = 0; d < i; d++)
-				press(Game.DOWN);
+				Game.keys(Game.DOWN);
 			key(Game.FIRE, 20 + i);
 			assertEquals(wrapped(s(208 + i)), row(0));
 			key(Game.SOFT_R, 14);
 		}
 		key(Game.SOFT_R, 1);
-		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN);
 		key(Game.FIRE, 15);
 		assertEquals(wrapped(s(190)), row(0));
 		key(Game.SOFT_R, 1);
-		press(Game.UP);
+		Game.keys(Game.UP);
 		key(Game.FIRE, 31);
 		assertEquals(wrapped(s(254)), row(0));
 		key(Game.SOFT_R, 1);
@@ -124,7 +116,7 @@ class MenuTest {
 		key(Game.SOFT_R, 16);
 		assertEquals(s(195), Game.get("info_msg"));
 		savedata.writeStream("5000", "UpScore");
-		press(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		Game.waitFor("the upload form", () -> Game.display().getCurrent() == SmsScreen.m_Frm_LogMustSend);
 		assertEquals(1, Game.state());
 		savedata.writeStream("0", "UpScore");

@@ -26,21 +26,13 @@ class SaveTest {
 	@BeforeAll
 	static void tutorialsOff() {
 		Game.toMenu();
-		press(Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
 		Game.waitState(4);
-		press(Game.DOWN, Game.FIRE, Game.SOFT_R);
+		Game.keys(Game.DOWN, Game.FIRE, Game.SOFT_R);
 		Game.waitState(1);
 		assertEquals(1, pd()[12]);
 	}
 
-	/** Presses each key and waits until the game thread has handled it: keys queued meanwhile are dropped. */
-	static void press(int... keys) {
-		for (int k : keys) {
-			Game.keys(k);
-			Game.waitFor("the key handled",
-					() -> (Integer) Game.get("keycode") == -1 && Game.get("last_state").equals(Game.get("state")));
-		}
-	}
 
 	static int[] pd() {
 		return (int[]) Game.get("personal_data");
@@ -76,9 +68,9 @@ class SaveTest {
 
 	/** Main menu -> Freeplay -> map info -> play, with the simulation stopped. */
 	static void playFreeplay() {
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(3);
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(7);
 		param()[4] = 0;
 		Game.pause(300);
@@ -86,11 +78,11 @@ class SaveTest {
 
 	/** Play -> System menu -> its save entry. */
 	static void saveMenu() {
-		press(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		Game.waitState(10);
 		while ((Integer) Game.get("sys_csr") != 1)
-			press(Game.DOWN);
-		press(Game.FIRE);
+			Game.keys(Game.DOWN);
+		Game.keys(Game.FIRE);
 		Game.waitState(11);
 	}
 
@@ -112,16 +104,16 @@ class SaveTest {
 	void withoutThePurchaseNothingIsSaved() throws Exception {
 		playFreeplay();
 		saveMenu();
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(36);
-		press(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		Game.waitState(38);
-		press(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		Game.waitState(7);
 		saveMenu();
-		press(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		Game.waitState(36);
-		press(Game.SOFT_R, Game.SOFT_L);
+		Game.keys(Game.SOFT_R, Game.SOFT_L);
 		Game.waitState(7);
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertEquals(11, Game.state());
@@ -129,11 +121,11 @@ class SaveTest {
 		Game.waitState(11);
 		assertNull(record("freeplay"));
 		assertFalse(slotSet(4));
-		press(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.UP, Game.FIRE);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.UP, Game.FIRE);
 		Game.waitState(1);
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(3);
-		press(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		Game.waitState(1);
 	}
 
@@ -169,17 +161,17 @@ class SaveTest {
 	void boughtSaveIsRestoredByContinue() throws Exception {
 		playFreeplay();
 		saveMenu();
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(36);
 		setPaid(true);
 		try {
-			press(Game.SOFT_L);
+			Game.keys(Game.SOFT_L);
 			Game.waitState(37);
 		} finally {
 			setPaid(false);
 		}
 		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("isbuy"));
-		press(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		Game.waitState(7);
 		byte[][] map = (byte[][]) Game.get("map_data");
 		int[][] mparam = (int[][]) Game.get("map_param");
@@ -189,9 +181,9 @@ class SaveTest {
 		int[] data0 = data.clone(), param0 = param().clone(), marq0 = marq.clone();
 		Object present0 = Game.get("sc_present_name"), offset0 = Game.get("scenario_offset");
 		saveMenu();
-		press(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		assertEquals(-2, ((int[]) Game.get("current_menu"))[(Integer) Game.get("menu_csr")], "asks first");
-		press(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		Game.waitState(1);
 		assertEquals(param0[7], savedParam(7));
 		assertTrue(slotSet(4));
@@ -204,10 +196,10 @@ class SaveTest {
 		Arrays.fill(marq, 93);
 		Game.set("sc_present_name", 94);
 		Game.set("scenario_offset", 19);
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(5);
 		assertEquals(172, ((int[]) Game.get("current_menu"))[0]);
-		press(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(7);
 		assertArrayEquals(map0, map);
 		assertArrayEquals(mparam0, mparam);
@@ -224,9 +216,9 @@ class SaveTest {
 	@Order(4)
 	void pauseAutosavesAndResumeReturns() throws Exception {
 		saveMenu();
-		press(Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
 		assertEquals(0, pd()[13], "autosave on once bought");
-		press(Game.SOFT_R, Game.SOFT_R);
+		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		Game.waitState(7);
 		param()[7] = 4321;
 		MIDletBridge.getMIDletAccess().pauseApp();
@@ -234,7 +226,7 @@ class SaveTest {
 		assertEquals(4321, savedParam(7));
 		MIDletBridge.getMIDletAccess().startApp();
 		Game.waitState(11);
-		press(Game.SOFT_R, Game.SOFT_R);
+		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		Game.waitState(7);
 	}
 

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -154,5 +155,6 @@ class SmsTest {
 		waitShown(SmsScreen.m_Frm_LogMustSend);
 		command("退出");
 		Game.waitFor("the MIDlet to end", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != sim);
+		assertNull(Sim.canvas, "the game's own clean-up ran");
 	}
 }

@@ -121,6 +121,7 @@ public class SmsScreen implements CommandListener{
 		else
 		if(c==m_Cmd_Exit)
 		{
+			m_Sms.m_Mid.destroyApp(true);
 			m_Sms.m_Mid.notifyDestroyed();
 		} 
 		
