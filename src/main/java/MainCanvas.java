@@ -5643,6 +5643,10 @@ private static void exec_menu(int id) {
   public static String m_CostCode = "0004";
   public static boolean isUpload;
 
+  /**
+   * The game thread. Each pass of run() handles at most one queued key event and one derived key
+   * code, then advances the simulation and the ticker, all driven by the static state value.
+   */
   public void run() {
     long gametimer = 0;
     long keytimer = 0;
