@@ -5951,6 +5951,7 @@ private static void exec_menu(int id) {
                 setPass(gataNum);
                 exec_menu(171);
               } else if (!((state >= 20 && state <= 26) || state == 15 || state == 31 || !sys_selectable)) {
+                if (state == 2) gataNum = current_menu[menu_csr] - 174 + 1;
                 exec_menu(current_menu[menu_csr]);
               }
             } else if (keycode == 22) {
