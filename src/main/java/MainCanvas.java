@@ -6896,7 +6896,7 @@ private static void exec_menu(int id) {
 			 int curSys = sys_csr;
 			if( 0 < x && x < 0 + Img(20).getWidth()
 			   &&
-			   59 < y && y < 59  + (current_menu.length+4 )*21 )
+			   59 < y && y < 59  + sys_menu.length*21 )
 			{
 				sys_csr=(y-59)/21;
 				redraw( 31 );
