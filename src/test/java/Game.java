@@ -42,11 +42,11 @@ final class Game {
 		}
 	}
 
-	/** Waits until the game thread has taken every queued key event, then for one more pass. */
+	/** Waits until the game thread has taken and handled every key event sent so far. */
 	static void drain() {
-		waitFor("the key queue", () -> ((java.util.Vector<?>) get("keyevents")).isEmpty());
-		pause(60);
-		waitFor("the key handled", () -> (Integer) get("keycode") == -1 && get("last_state").equals(get("state")));
+		sync();
+		waitFor("the key to be handled", () -> ((java.util.Vector<?>) get("keyevents")).isEmpty() && MainCanvas.keypadState == 0
+				&& (Integer) get("keycode") == -1 && get("last_state").equals(get("state")));
 		sync();
 	}
 

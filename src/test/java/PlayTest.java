@@ -24,47 +24,33 @@ class PlayTest {
 		return (byte[][]) Game.get("map_data");
 	}
 
-	/** Presses and releases each key, waiting until the game thread has handled it (Game.keys may return sooner). */
-	static void key(int... codes) {
-		for (int k : codes) {
-			Game.display().keyPressed(k);
-			idle();
-			Game.display().keyReleased(k);
-			idle();
-		}
-	}
-
+	/** Taps and releases the screen at (x, y), waiting until the game thread has handled it. */
 	static void tap(int x, int y) {
 		Game.display().pointerPressed(x, y);
-		idle();
+		Game.drain();
 		Game.display().pointerReleased(x, y);
-		idle();
-	}
-
-	static void idle() {
-		Game.sync();
-		Game.waitFor("the key", () -> ((Vector<?>) Game.get("keyevents")).isEmpty() && MainCanvas.keypadState == 0);
+		Game.drain();
 	}
 
 	/** Picks build-menu row, then (for a list) entry idx, by keys; returns the state reached. */
 	static int pick(int row, int idx) {
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		for (int n = 0; n < 8 && (Integer) Game.get("cmd_csr") != row; n++)
-			key(Game.DOWN);
-		key(Game.FIRE);
+			Game.keys(Game.DOWN);
+		Game.keys(Game.FIRE);
 		if (Game.state() == 9) {
 			if (idx >= 8)
-				key(Game.RIGHT);
+				Game.keys(Game.RIGHT);
 			for (int i = 0; i < idx % 8; i++)
-				key(Game.DOWN);
-			key(Game.FIRE);
+				Game.keys(Game.DOWN);
+			Game.keys(Game.FIRE);
 		}
 		return Game.state();
 	}
 
 	static void cursor(int x, int y) {
 		for (int n = 0; n < 60 && (sp()[2] != x || sp()[3] != y); n++)
-			key(sp()[2] < x ? Game.RIGHT : sp()[2] > x ? Game.LEFT : sp()[3] < y ? Game.DOWN : Game.UP);
+			Game.keys(sp()[2] < x ? Game.RIGHT : sp()[2] > x ? Game.LEFT : sp()[3] < y ? Game.DOWN : Game.UP);
 		assertEquals(x + "," + y, sp()[2] + "," + sp()[3]);
 	}
 
@@ -73,7 +59,7 @@ class PlayTest {
 		assertEquals(7, pick(row, idx));
 		cursor(x, y);
 		int money = sp()[7];
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		return money - sp()[7];
 	}
 
@@ -91,11 +77,11 @@ class PlayTest {
 	static void play() {
 		Game.toMenu();
 		((int[]) Game.get("personal_data"))[12] = 1; // tutorial done
-		key(Game.DOWN, Game.FIRE); // Scenario
+		Game.keys(Game.DOWN, Game.FIRE); // Scenario
 		Game.waitState(2);
-		key(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
 		Game.waitState(3);
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(7);
 		sp()[4] = 0; // simulation paused: money and tiles change only by the player
 		assertEquals(68, ((int[]) Game.get("scenario_data"))[0]);
@@ -106,15 +92,15 @@ class PlayTest {
 	void cursorMovesAndTheMapScrollsByKeysAndTouch() {
 		assertEquals(7, pick(0, 0)); // bulldozer: a one-cell cursor
 		cursor(10, 10);
-		key(Game.RIGHT, Game.DOWN);
+		Game.keys(Game.RIGHT, Game.DOWN);
 		assertEquals("11,11", sp()[2] + "," + sp()[3]);
-		key('2');
+		Game.keys('2');
 		assertEquals("10,10", sp()[2] + "," + sp()[3]);
-		key('6', '6', '4', '8');
+		Game.keys('6', '6', '4', '8');
 		assertEquals("12,10", sp()[2] + "," + sp()[3]);
 		int ofsY = sp()[1];
 		cursor(0, 0);
-		key(Game.LEFT, Game.UP);
+		Game.keys(Game.LEFT, Game.UP);
 		assertEquals("0,0", sp()[2] + "," + sp()[3]);
 		assertTrue(sp()[1] < ofsY, "the view scrolled up");
 		int ofsX = sp()[0];
@@ -132,14 +118,14 @@ class PlayTest {
 		assertFalse((Boolean) Game.get("pound_pressed"));
 		tap(120, 310); // *
 		assertEquals(35, Game.state());
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertEquals(7, Game.state());
 		tap(20, 310);
 		assertEquals(8, Game.state());
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		tap(220, 310);
 		assertEquals(10, Game.state());
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertEquals(7, Game.state());
 	}
 
@@ -162,21 +148,21 @@ class PlayTest {
 	@Test
 	void queryModeShowsTheTileUnderTheCursor() {
 		assertEquals(10, build(1, 0, 5, 10));
-		key(Game.RIGHT);
-		key('#');
+		Game.keys(Game.RIGHT);
+		Game.keys('#');
 		assertTrue((Boolean) Game.get("pound_pressed"));
 		BufferedImage land = popupText();
-		key(Game.RIGHT);
+		Game.keys(Game.RIGHT);
 		BufferedImage land2 = popupText();
-		key(Game.LEFT, Game.LEFT);
+		Game.keys(Game.LEFT, Game.LEFT);
 		BufferedImage road = popupText();
 		assertTrue(same(land, land2), "two land tiles read the same");
 		assertFalse(same(land, road), "a road reads otherwise");
 		int money = sp()[7];
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		assertEquals(money, sp()[7]);
 		assertEquals(20, map()[10][5]);
-		key('#');
+		Game.keys('#');
 		assertFalse((Boolean) Game.get("pound_pressed"));
 		assertEquals(1, Game.get("cmd_sel"));
 	}
@@ -196,7 +182,7 @@ class PlayTest {
 		((int[]) Game.get("temp_present_name"))[0] = 2;
 		assertEquals(10, build(1, 0, 21, 12)); // road
 		int money = sp()[7];
-		key(Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE); // land, coast, sea
+		Game.keys(Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE); // land, coast, sea
 		assertEquals(10 + 11 + 21, money - sp()[7]);
 		assertArrayEquals(new byte[] { 21, 21, 21, 24 }, Arrays.copyOfRange(m[12], 21, 25));
 		assertEquals(20, build(1, 1, 21, 14)); // rail
@@ -229,13 +215,13 @@ class PlayTest {
 	@Test
 	void systemMenuWorksAndSavingAsksForThePurchase() throws Exception {
 		cursor(10, 10);
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertEquals(10, Game.state());
 		sys(0); // taxes
 		assertSame(Constants.sys_tax, Game.get("current_menu"));
-		key(Game.FIRE, Game.UP, Game.RIGHT, Game.RIGHT, Game.FIRE);
+		Game.keys(Game.FIRE, Game.UP, Game.RIGHT, Game.RIGHT, Game.FIRE);
 		assertEquals(14, sp()[9], "7 + 1 + 5, then held at the maximum 14");
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		sys(2); // statistics
 		int[] n = new int[4];
 		for (int y = 0; y < 30; y++)
@@ -245,40 +231,40 @@ class PlayTest {
 					n[t <= 35 ? t - 33 : 3]++;
 			}
 		assertArrayEquals(n, Arrays.copyOf((int[]) Game.get("current_num"), 4));
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		sys(3); // options
-		key(Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
 		assertEquals(1, sp()[4], "speed");
-		key(Game.FIRE, Game.FIRE, Game.FIRE);
+		Game.keys(Game.FIRE, Game.FIRE, Game.FIRE);
 		assertEquals(0, sp()[4]);
 		int sound = ((int[]) Game.get("personal_data"))[1];
-		key(Game.DOWN, Game.FIRE);
+		Game.keys(Game.DOWN, Game.FIRE);
 		assertEquals(1 - sound, ((int[]) Game.get("personal_data"))[1]);
-		key(Game.FIRE, Game.UP, Game.UP, Game.UP, Game.FIRE); // goal
+		Game.keys(Game.FIRE, Game.UP, Game.UP, Game.UP, Game.FIRE); // goal
 		assertEquals(Game.get("map_info"), String.join("", (String[]) Game.get("current_str")));
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertSame(SimCanvas.sys_opt, Game.get("current_menu"));
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		sys(4); // help
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		assertEquals(MainCanvas.strings[208].replace("|", ""), String.join("", (String[]) Game.get("current_str")));
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertSame(Constants.op_help, Game.get("current_menu"));
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		sys(5); // small maps
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		assertSame(Constants.sys_mapvw, Game.get("current_menu"));
 		Game.waitFor("the small map", () -> rgb(55 + 2 * 2, 93 + 2 * 27) == 0xbfbfbf && rgb(55 + 2 * 27, 93 + 2 * 27) == 0x0049ff);
 		int x = sp()[2];
-		key(Game.RIGHT);
+		Game.keys(Game.RIGHT);
 		assertEquals(x + 1, sp()[2]);
-		key(Game.SOFT_R, Game.SOFT_R);
+		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		sys(1); // save
-		key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		assertEquals(36, Game.state(), "the full version is offered");
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertEquals(38, Game.state());
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		assertEquals(7, Game.state());
 		String[] stores = RecordStore.listRecordStores();
 		assertFalse(stores != null && Arrays.asList(stores).contains("scenario"), "nothing saved");
@@ -287,8 +273,8 @@ class PlayTest {
 	static void sys(int row) {
 		assertEquals(10, Game.state());
 		for (int n = 0; n < 6 && (Integer) Game.get("sys_csr") != row; n++)
-			key(Game.DOWN);
-		key(Game.FIRE);
+			Game.keys(Game.DOWN);
+		Game.keys(Game.FIRE);
 		assertEquals(11, Game.state());
 	}
 
@@ -372,7 +358,7 @@ class PlayTest {
 				{ '9', 9 }, { -1, 17 }, { -2, 19 }, { -3, 16 }, { -4, 18 }, { -5, 20 }, { 'x', 0 } };
 		for (int[] c : codes)
 			assertEquals(c[1], t.invoke(Sim.canvas, c[0]), "key code " + c[0]);
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		assertEquals(8, Game.state());
 		assertEquals(MainCanvas.strings[100] + MainCanvas.strings[98], Game.get("softkeyLeft") + "" + Game.get("softkeyRight"));
 		tap(10, 59 + 21 * 2 + 10); // row 2: R zone
@@ -380,7 +366,7 @@ class PlayTest {
 		tap(10, 59 + 21 * 2 + 10);
 		assertEquals(7, Game.state());
 		assertEquals(4, Game.get("cmd_sel"));
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		tap(10, 59 + 21 + 10);
 		tap(10, 59 + 21 + 10); // row 1: the road list
 		assertEquals(9, Game.state());
@@ -388,10 +374,10 @@ class PlayTest {
 		tap(10, 59 + 21 + 10); // its entry 1: rail
 		assertEquals(7, Game.state());
 		assertEquals(2, Game.get("cmd_sel"));
-		key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		tap(10, 59 + 21 * 6 + 10);
 		tap(10, 59 + 21 * 6 + 10); // row 6: the 13 public buildings
-		key(Game.SOFT_R);
+		Game.keys(Game.SOFT_R);
 		assertEquals(10, Game.state());
 		tap(10, 59 + 21 * 2 + 10);
 		assertEquals(2, Game.get("sys_csr"));
@@ -399,11 +385,11 @@ class PlayTest {
 		Game.pause(300); // no sync: a row past the menu killed the event thread
 		assertEquals(2, Game.get("sys_csr"));
 		Game.display().pointerReleased(10, 59 + 21 * 7 + 10);
-		idle();
+		Game.drain();
 		tap(10, 59 + 21 * 2 + 10);
 		assertEquals(11, Game.state());
 		assertSame(Constants.sys_stat, Game.get("current_menu"));
-		key(Game.SOFT_R, Game.SOFT_R);
+		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		assertEquals(7, Game.state());
 	}
 

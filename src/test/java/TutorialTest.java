@@ -18,25 +18,25 @@ class TutorialTest {
 	void freshStartWalksTheTutorialToTheEnd() throws Exception {
 		Game.toMenu();
 		assertEquals(0, ((int[]) Game.get("personal_data"))[12]);
-		PlayTest.key(Game.FIRE); // Freeplay
+		Game.keys(Game.FIRE); // Freeplay
 		Game.waitState(3);
 		assertEquals(2, Game.get("game_mode"));
-		PlayTest.key(Game.FIRE);
+		Game.keys(Game.FIRE);
 		Game.waitState(7);
 		PlayTest.sp()[4] = 0; // simulation paused: money changes only by building
 		int[] sd = (int[]) Game.get("scenario_data");
 		assertEquals(12, sd[16]);
 		assertEquals(12, sd[17]);
 		assertEquals(1, tut());
-		PlayTest.key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		assertEquals(3, tut());
 		String[] strings = MainCanvas.strings;
 		assertEquals(strings[263], ((String) Game.get("tut_msg")).replace("|", ""));
-		PlayTest.key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		assertEquals(0, tut());
 		// only the taught item can be chosen
 		assertEquals(8, PlayTest.pick(2, 0));
-		PlayTest.key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		byte[][] map = (byte[][]) Game.get("map_data");
 		// row, entry, item, count, cost, then the cursor cells
 		int[][] steps = { { 6, 10, 50, 1, 3000, 0, 0 }, { 6, 6, 45, 1, 1500, 4, 0 },
@@ -50,23 +50,23 @@ class TutorialTest {
 				int x = s[5 + 2 * k], y = s[6 + 2 * k];
 				PlayTest.cursor(x, y);
 				int money = PlayTest.sp()[7];
-				PlayTest.key(Game.FIRE);
+				Game.keys(Game.FIRE);
 				assertEquals(s[4], money - PlayTest.sp()[7], "cost of step " + n);
 			}
 			for (int k = 0; k < s[3]; k++)
 				assertEquals(s[2], map[s[6 + 2 * k]][s[5 + 2 * k]], "tile of step " + n);
 			assertEquals(4, tut(), "step " + n + " done");
 			assertEquals(strings[Constants.tut_item_out_s[n]], ((String) Game.get("tut_msg")).replace("|", ""));
-			PlayTest.key(Game.SOFT_L);
+			Game.keys(Game.SOFT_L);
 			if (n < 7) {
 				assertEquals(3, tut());
 				assertEquals(strings[Constants.tut_item_in_s[n + 1]], ((String) Game.get("tut_msg")).replace("|", ""));
-				PlayTest.key(Game.SOFT_L);
+				Game.keys(Game.SOFT_L);
 				assertEquals(0, tut());
 			}
 		}
 		assertEquals(5, tut());
-		PlayTest.key(Game.SOFT_L);
+		Game.keys(Game.SOFT_L);
 		Game.waitState(3);
 		assertEquals(1, Game.get("game_mode"), "back to the chosen Freeplay");
 		assertEquals(1, ((int[]) Game.get("personal_data"))[12]);
