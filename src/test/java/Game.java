@@ -69,6 +69,35 @@ final class Game {
 		}
 	}
 
+	/** Presses k until ok holds, a few times at most. */
+	static void press(int k, BooleanSupplier ok) {
+		for (int i = 0; i < 5 && !ok.getAsBoolean(); i++) {
+			keys(k);
+			long end = System.currentTimeMillis() + 1500;
+			while (!ok.getAsBoolean() && System.currentTimeMillis() < end)
+				pause(20);
+		}
+		if (!ok.getAsBoolean())
+			throw new AssertionError("key " + k + " not taken in state " + state());
+	}
+
+	/** In state s, with its soft keys set. */
+	static boolean in(int s) {
+		return state() == s && (Integer) get("last_state") == s;
+	}
+
+	static int[] pd() {
+		return (int[]) get("personal_data");
+	}
+
+	static int[] sp() {
+		return (int[]) get("scenario_param");
+	}
+
+	static int[] sd() {
+		return (int[]) get("scenario_data");
+	}
+
 	static int state() {
 		return (Integer) get("state");
 	}

@@ -16,10 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 8-11 and the build, key and font rules, on scenario map 068 (30x30: land, coast at x 23, sea beyond). */
 class PlayTest {
-	static int[] sp() {
-		return (int[]) Game.get("scenario_param");
-	}
-
 	static byte[][] map() {
 		return (byte[][]) Game.get("map_data");
 	}
@@ -49,18 +45,18 @@ class PlayTest {
 	}
 
 	static void cursor(int x, int y) {
-		for (int n = 0; n < 60 && (sp()[2] != x || sp()[3] != y); n++)
-			Game.keys(sp()[2] < x ? Game.RIGHT : sp()[2] > x ? Game.LEFT : sp()[3] < y ? Game.DOWN : Game.UP);
-		assertEquals(x + "," + y, sp()[2] + "," + sp()[3]);
+		for (int n = 0; n < 60 && (Game.sp()[2] != x || Game.sp()[3] != y); n++)
+			Game.keys(Game.sp()[2] < x ? Game.RIGHT : Game.sp()[2] > x ? Game.LEFT : Game.sp()[3] < y ? Game.DOWN : Game.UP);
+		assertEquals(x + "," + y, Game.sp()[2] + "," + Game.sp()[3]);
 	}
 
 	/** Builds with build-menu row/entry at x,y by keys; returns the money spent. */
 	static int build(int row, int idx, int x, int y) {
 		assertEquals(7, pick(row, idx));
 		cursor(x, y);
-		int money = sp()[7];
+		int money = Game.sp()[7];
 		Game.keys(Game.FIRE);
-		return money - sp()[7];
+		return money - Game.sp()[7];
 	}
 
 	static boolean exec(int cmd, int x, int y) throws Exception {
@@ -83,7 +79,7 @@ class PlayTest {
 		Game.waitState(3);
 		Game.keys(Game.FIRE);
 		Game.waitState(7);
-		sp()[4] = 0; // simulation paused: money and tiles change only by the player
+		Game.sp()[4] = 0; // simulation paused: money and tiles change only by the player
 		assertEquals(68, ((int[]) Game.get("scenario_data"))[0]);
 	}
 
@@ -93,25 +89,25 @@ class PlayTest {
 		assertEquals(7, pick(0, 0)); // bulldozer: a one-cell cursor
 		cursor(10, 10);
 		Game.keys(Game.RIGHT, Game.DOWN);
-		assertEquals("11,11", sp()[2] + "," + sp()[3]);
+		assertEquals("11,11", Game.sp()[2] + "," + Game.sp()[3]);
 		Game.keys('2');
-		assertEquals("10,10", sp()[2] + "," + sp()[3]);
+		assertEquals("10,10", Game.sp()[2] + "," + Game.sp()[3]);
 		Game.keys('6', '6', '4', '8');
-		assertEquals("12,10", sp()[2] + "," + sp()[3]);
-		int ofsY = sp()[1];
+		assertEquals("12,10", Game.sp()[2] + "," + Game.sp()[3]);
+		int ofsY = Game.sp()[1];
 		cursor(0, 0);
 		Game.keys(Game.LEFT, Game.UP);
-		assertEquals("0,0", sp()[2] + "," + sp()[3]);
-		assertTrue(sp()[1] < ofsY, "the view scrolled up");
-		int ofsX = sp()[0];
+		assertEquals("0,0", Game.sp()[2] + "," + Game.sp()[3]);
+		assertTrue(Game.sp()[1] < ofsY, "the view scrolled up");
+		int ofsX = Game.sp()[0];
 		cursor(29, 0);
-		assertTrue(sp()[0] > ofsX, "the view scrolled right");
+		assertTrue(Game.sp()[0] > ofsX, "the view scrolled right");
 		tap(212, 284); // pad left
 		tap(220, 295); // pad down
-		assertEquals("28,1", sp()[2] + "," + sp()[3]);
+		assertEquals("28,1", Game.sp()[2] + "," + Game.sp()[3]);
 		tap(220, 272); // pad up
 		tap(234, 284); // pad right
-		assertEquals("29,0", sp()[2] + "," + sp()[3]);
+		assertEquals("29,0", Game.sp()[2] + "," + Game.sp()[3]);
 		tap(152, 310); // #
 		assertTrue((Boolean) Game.get("pound_pressed"));
 		tap(152, 310);
@@ -158,9 +154,9 @@ class PlayTest {
 		BufferedImage road = popupText();
 		assertTrue(same(land, land2), "two land tiles read the same");
 		assertFalse(same(land, road), "a road reads otherwise");
-		int money = sp()[7];
+		int money = Game.sp()[7];
 		Game.keys(Game.FIRE);
-		assertEquals(money, sp()[7]);
+		assertEquals(money, Game.sp()[7]);
 		assertEquals(20, map()[10][5]);
 		Game.keys('#');
 		assertFalse((Boolean) Game.get("pound_pressed"));
@@ -171,8 +167,8 @@ class PlayTest {
 	@Test
 	void buildMenuBuildsEveryKind() {
 		byte[][] m = map();
-		sp()[7] = 15000;
-		sp()[13] = 50; // education enough for the highway
+		Game.sp()[7] = 15000;
+		Game.sp()[13] = 50; // education enough for the highway
 		// a present held: id 1, $100, monument icon (26), one use
 		int[] tpd = (int[]) Game.get("temp_personal_data");
 		Arrays.fill(tpd, 16, 26, 0);
@@ -181,9 +177,9 @@ class PlayTest {
 		tpd[18] = 26;
 		((int[]) Game.get("temp_present_name"))[0] = 2;
 		assertEquals(10, build(1, 0, 21, 12)); // road
-		int money = sp()[7];
+		int money = Game.sp()[7];
 		Game.keys(Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE); // land, coast, sea
-		assertEquals(10 + 11 + 21, money - sp()[7]);
+		assertEquals(10 + 11 + 21, money - Game.sp()[7]);
 		assertArrayEquals(new byte[] { 21, 21, 21, 24 }, Arrays.copyOfRange(m[12], 21, 25));
 		assertEquals(20, build(1, 1, 21, 14)); // rail
 		assertEquals(14, m[14][21]);
@@ -220,7 +216,7 @@ class PlayTest {
 		sys(0); // taxes
 		assertSame(Constants.sys_tax, Game.get("current_menu"));
 		Game.keys(Game.FIRE, Game.UP, Game.RIGHT, Game.RIGHT, Game.FIRE);
-		assertEquals(14, sp()[9], "7 + 1 + 5, then held at the maximum 14");
+		assertEquals(14, Game.sp()[9], "7 + 1 + 5, then held at the maximum 14");
 		Game.keys(Game.SOFT_R);
 		sys(2); // statistics
 		int[] n = new int[4];
@@ -234,9 +230,9 @@ class PlayTest {
 		Game.keys(Game.SOFT_R);
 		sys(3); // options
 		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
-		assertEquals(1, sp()[4], "speed");
+		assertEquals(1, Game.sp()[4], "speed");
 		Game.keys(Game.FIRE, Game.FIRE, Game.FIRE);
-		assertEquals(0, sp()[4]);
+		assertEquals(0, Game.sp()[4]);
 		int sound = ((int[]) Game.get("personal_data"))[1];
 		Game.keys(Game.DOWN, Game.FIRE);
 		assertEquals(1 - sound, ((int[]) Game.get("personal_data"))[1]);
@@ -255,9 +251,9 @@ class PlayTest {
 		Game.keys(Game.FIRE);
 		assertSame(Constants.sys_mapvw, Game.get("current_menu"));
 		Game.waitFor("the small map", () -> rgb(55 + 2 * 2, 93 + 2 * 27) == 0xbfbfbf && rgb(55 + 2 * 27, 93 + 2 * 27) == 0x0049ff);
-		int x = sp()[2];
+		int x = Game.sp()[2];
 		Game.keys(Game.RIGHT);
-		assertEquals(x + 1, sp()[2]);
+		assertEquals(x + 1, Game.sp()[2]);
 		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		sys(1); // save
 		Game.keys(Game.FIRE);
@@ -281,7 +277,7 @@ class PlayTest {
 	/** Build rules: the price is taken, short money or the wrong ground refuses, sea doubles a road's price. */
 	@Test
 	void buildRulesPriceAndGround() throws Exception {
-		int[] sp = sp();
+		int[] sp = Game.sp();
 		byte[][] m = map();
 		sp[7] = 10000;
 		sp[13] = 0;
@@ -328,7 +324,7 @@ class PlayTest {
 	/** Build rules: roads join by neighbours (rails apart), bulldozing refits them and clears whole buildings. */
 	@Test
 	void roadsJoinAndBulldozingRefits() throws Exception {
-		int[] sp = sp();
+		int[] sp = Game.sp();
 		byte[][] m = map();
 		sp[7] = 10000;
 		sp[13] = 20;

@@ -30,17 +30,9 @@ class SaveTest {
 		Game.waitState(4);
 		Game.keys(Game.DOWN, Game.FIRE, Game.SOFT_R);
 		Game.waitState(1);
-		assertEquals(1, pd()[12]);
+		assertEquals(1, Game.pd()[12]);
 	}
 
-
-	static int[] pd() {
-		return (int[]) Game.get("personal_data");
-	}
-
-	static int[] param() {
-		return (int[]) Game.get("scenario_param");
-	}
 
 	/** Record 1 of a store, or null when the store does not exist. */
 	static byte[] record(String name) throws Exception {
@@ -72,7 +64,7 @@ class SaveTest {
 		Game.waitState(3);
 		Game.keys(Game.FIRE);
 		Game.waitState(7);
-		param()[4] = 0;
+		Game.sp()[4] = 0;
 		Game.pause(300);
 	}
 
@@ -133,7 +125,7 @@ class SaveTest {
 	@Test
 	@Order(2)
 	void playerDataLoadsBackAsSaved() throws Exception {
-		int[] pd = pd(), names = (int[]) Game.get("present_name");
+		int[] pd = Game.pd(), names = (int[]) Game.get("present_name");
 		int[] keepPd = pd.clone(), keepNames = names.clone();
 		for (int i = 1; i < 200; i++)
 			pd[i] = i == 9 ? 0 : 1000 + i;
@@ -178,7 +170,7 @@ class SaveTest {
 		int[] data = (int[]) Game.get("scenario_data"), marq = (int[]) Game.get("marquee_msg");
 		byte[][] map0 = Arrays.stream(map).map(byte[]::clone).toArray(byte[][]::new);
 		int[][] mparam0 = Arrays.stream(mparam).map(int[]::clone).toArray(int[][]::new);
-		int[] data0 = data.clone(), param0 = param().clone(), marq0 = marq.clone();
+		int[] data0 = data.clone(), param0 = Game.sp().clone(), marq0 = marq.clone();
 		Object present0 = Game.get("sc_present_name"), offset0 = Game.get("scenario_offset");
 		saveMenu();
 		Game.keys(Game.DOWN, Game.FIRE);
@@ -192,7 +184,7 @@ class SaveTest {
 		for (int[] row : mparam)
 			Arrays.fill(row, 0);
 		Arrays.fill(data, 6);
-		Arrays.fill(param(), 6);
+		Arrays.fill(Game.sp(), 6);
 		Arrays.fill(marq, 93);
 		Game.set("sc_present_name", 94);
 		Game.set("scenario_offset", 19);
@@ -204,8 +196,8 @@ class SaveTest {
 		assertArrayEquals(map0, map);
 		assertArrayEquals(mparam0, mparam);
 		assertArrayEquals(data0, data);
-		System.arraycopy(param(), 23, param0, 23, 3); // R/C/I demand, recomputed from the map on loading
-		assertArrayEquals(param0, param());
+		System.arraycopy(Game.sp(), 23, param0, 23, 3); // R/C/I demand, recomputed from the map on loading
+		assertArrayEquals(param0, Game.sp());
 		assertArrayEquals(marq0, marq);
 		assertEquals(present0, Game.get("sc_present_name"));
 		assertEquals(offset0, Game.get("scenario_offset"));
@@ -217,10 +209,10 @@ class SaveTest {
 	void pauseAutosavesAndResumeReturns() throws Exception {
 		saveMenu();
 		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
-		assertEquals(0, pd()[13], "autosave on once bought");
+		assertEquals(0, Game.pd()[13], "autosave on once bought");
 		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		Game.waitState(7);
-		param()[7] = 4321;
+		Game.sp()[7] = 4321;
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertEquals(11, Game.state());
 		assertEquals(4321, savedParam(7));
@@ -234,7 +226,7 @@ class SaveTest {
 	@Test
 	@Order(5)
 	void exitSavesTheScratchpad() throws Exception {
-		param()[7] = 5678;
+		Game.sp()[7] = 5678;
 		RecordStore.deleteRecordStore("scratchpad");
 		MIDletBridge.getMIDletAccess().destroyApp(true);
 		assertFalse(MainCanvas.running);

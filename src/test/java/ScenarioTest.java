@@ -26,7 +26,7 @@ class ScenarioTest {
 	@BeforeAll
 	static void start() {
 		Game.toMenu();
-		pd()[12] = 1; // tutorial done, or every mode is redirected to it
+		Game.pd()[12] = 1; // tutorial done, or every mode is redirected to it
 	}
 
 	/** Job 5: the list shows the first five maps, then the map info; play opens on the loaded map, drawn. */
@@ -35,24 +35,24 @@ class ScenarioTest {
 	void scenarioListInfoAndStart() throws Exception {
 		toMenu();
 		pick("menu_csr", 1);
-		press(F, () -> in(2));
+		Game.press(F, () -> Game.in(2));
 		assertArrayEquals(new int[] { 8, 9, 23, 32, 68 }, (int[]) Game.get("map_list"));
 		String[] names = new String[5];
 		for (int i = 0; i < 5; i++)
 			names[i] = StartupTest.text(0, 3 * i);
 		assertArrayEquals(names, (String[]) Game.get("current_str"));
-		press(Game.SOFT_L, () -> in(3));
+		Game.press(Game.SOFT_L, () -> Game.in(3));
 		DataInputStream map = mapFile(8);
 		assertEquals(StartupTest.text(0, map.readInt()), Game.get("map_info"));
-		press(Game.SOFT_L, () -> Game.state() != 3);
+		Game.press(Game.SOFT_L, () -> Game.state() != 3);
 		Game.waitState(7);
 		map.skipBytes(7200);
 		int[] file = new int[160];
 		for (int i = 0; i < 160; i++)
 			file[i] = map.readInt();
-		assertArrayEquals(new int[] { file[16], file[17] }, new int[] { sd()[16], sd()[17] }, "map size");
-		assertEquals(file[1], sp()[7], "starting money");
-		assertArrayEquals(Arrays.copyOfRange(file, 18, 22), Arrays.copyOfRange(sd(), 18, 22), "goal");
+		assertArrayEquals(new int[] { file[16], file[17] }, new int[] { Game.sd()[16], Game.sd()[17] }, "map size");
+		assertEquals(file[1], Game.sp()[7], "starting money");
+		assertArrayEquals(Arrays.copyOfRange(file, 18, 22), Arrays.copyOfRange(Game.sd(), 18, 22), "goal");
 		Game.pause(2000);
 		assertEquals(7, Game.state());
 		assertTrue(gameThread().isAlive(), "the game thread runs on");
@@ -70,37 +70,37 @@ class ScenarioTest {
 	@Order(2)
 	void simulationGrowsAPoweredTown() {
 		play();
-		int date = sp()[5];
+		int date = Game.sp()[5];
 		town();
-		int money = sp()[7], year = sp()[5] / 360;
+		int money = Game.sp()[7], year = Game.sp()[5] / 360;
 		int[] home = ((int[][]) Game.get("map_param"))[2];
 		until("the home to grow", 30000, () -> (home[2] & 0xf) > 0);
 		assertTrue(home[2] >= 0, "it has power");
-		until("the new year", 30000, () -> sp()[5] / 360 != year);
-		assertTrue(sp()[5] > date + 300, "the date runs");
-		assertNotEquals(money, sp()[7], "taxes and upkeep are booked");
+		until("the new year", 30000, () -> Game.sp()[5] / 360 != year);
+		assertTrue(Game.sp()[5] > date + 300, "the date runs");
+		assertNotEquals(money, Game.sp()[7], "taxes and upkeep are booked");
 	}
 
 	/** Job 13: a second home makes 1066 people, map 8's goal (1000 when October begins). */
 	@Test
 	@Order(3)
 	void meetingTheGoalWinsAndUnlocksTheNextMap() throws IOException {
-		if (Game.state() != 7 || sp()[6] == 0) { // without the town of the job 12 test
+		if (Game.state() != 7 || Game.sp()[6] == 0) { // without the town of the job 12 test
 			play();
 			town();
 		}
-		int xp = pd()[5], score = sms.GetPlayScoreFromRms();
+		int xp = Game.pd()[5], score = sms.GetPlayScoreFromRms();
 		build(2, -1, 5, 2);
 		until("the won screen", 60000, () -> Game.state() == 12);
 		Game.waitState(12);
 		assertEquals(100, ((int[]) Game.get("game_param"))[24], "rating");
-		assertEquals(xp + 100, pd()[5], "experience");
-		assertEquals(sd()[3], pd()[16], "the present is kept");
+		assertEquals(xp + 100, Game.pd()[5], "experience");
+		assertEquals(Game.sd()[3], Game.pd()[16], "the present is kept");
 		String text = ((String[]) Game.get("current_str"))[0].replace("|", "");
 		assertTrue(text.contains((StartupTest.text(0, 143) + StartupTest.text(0, 2)).replace("|", "")), text);
 		assertTrue(text.contains(" 100" + StartupTest.text(0, 187) + "50"), text);
-		assertEquals(1, pd()[10] & 1, "map 8 completed");
-		press(Game.SOFT_L, () -> in(2));
+		assertEquals(1, Game.pd()[10] & 1, "map 8 completed");
+		Game.press(Game.SOFT_L, () -> Game.in(2));
 		assertEquals(score + 50, sms.GetPlayScoreFromRms(), "points for the first map");
 		assertEquals(6, ((int[]) Game.get("map_list")).length);
 		assertEquals(StartupTest.text(0, 15), ((String[]) Game.get("current_str"))[5]);
@@ -112,17 +112,17 @@ class ScenarioTest {
 	void bankruptcyAsksWhetherToGoOn() throws IOException {
 		for (int answer : new int[] { Game.SOFT_R, Game.SOFT_L }) {
 			play();
-			sp()[4] = 0;
-			sp()[7] = 10;
+			Game.sp()[4] = 0;
+			Game.sp()[7] = 10;
 			build(1, 0, 6, 6); // a $10 road
 			Game.waitState(29);
 			assertEquals(StartupTest.text(0, 222) + StartupTest.text(0, 223) + "\u7ee7\u7eed?", Game.get("info_msg"));
-			press(answer, () -> Game.state() != 29);
+			Game.press(answer, () -> Game.state() != 29);
 		}
 		Game.waitState(7);
 		Game.pause(500);
 		assertEquals(7, Game.state(), "asked once only");
-		assertEquals(0, sp()[7]);
+		assertEquals(0, Game.sp()[7]);
 	}
 
 	/** Job 6: freeplay takes an unlocked map's terrain, without its buildings, and $30000. */
@@ -130,23 +130,23 @@ class ScenarioTest {
 	@Order(5)
 	void freeplayStartsOnAnUnlockedMapsTerrain() throws IOException {
 		toMenu();
-		press(U, () -> csr("menu_csr") == 0);
-		press(F, () -> in(3));
+		Game.press(U, () -> csr("menu_csr") == 0);
+		Game.press(F, () -> Game.in(3));
 		assertEquals(StartupTest.text(0, 238), Game.get("map_info"));
-		press(F, () -> Game.state() != 3);
+		Game.press(F, () -> Game.state() != 3);
 		Game.waitState(7);
-		assertEquals(30000, sp()[7]);
-		int id = sd()[0];
+		assertEquals(30000, Game.sp()[7]);
+		int id = Game.sd()[0];
 		assertTrue(Arrays.stream((int[]) Game.get("map_list")).anyMatch(m -> m == id), "unlocked map " + id);
 		DataInputStream map = mapFile(id);
 		map.skipBytes(4);
 		byte[] tiles = new byte[3600];
 		map.readFully(tiles);
 		map.skipBytes(3600 + 64);
-		assertEquals(map.readInt(), sd()[16]);
+		assertEquals(map.readInt(), Game.sd()[16]);
 		byte[][] now = (byte[][]) Game.get("map_data");
-		for (int y = 0; y < sd()[17]; y++)
-			for (int x = 0; x < sd()[16]; x++) {
+		for (int y = 0; y < Game.sd()[17]; y++)
+			for (int x = 0; x < Game.sd()[16]; x++) {
 				int was = tiles[60 * y + x];
 				assertTrue(now[y][x] < 14, "terrain only");
 				if (was == 13 || was == 2)
@@ -159,33 +159,21 @@ class ScenarioTest {
 	@Order(6)
 	void tornadoFlattensForest() {
 		play();
-		sp()[4] = 0;
+		Game.sp()[4] = 0;
 		Game.pause(300);
 		byte[][] map = (byte[][]) Game.get("map_data");
 		for (int y = 0; y < 12; y++)
 			for (int x = 0; x < 12; x++)
 				map[y][x] = 2;
 		Game.set("tornadoCheat", true);
-		sp()[4] = 3;
-		until("a tornado", 10000, () -> sp()[26] != -1);
-		sp()[4] = 0;
+		Game.sp()[4] = 3;
+		until("a tornado", 10000, () -> Game.sp()[26] != -1);
+		Game.sp()[4] = 0;
 		Game.pause(300);
-		int x0 = sp()[27], y0 = sp()[28]; // where it touched down
+		int x0 = Game.sp()[27], y0 = Game.sp()[28]; // where it touched down
 		for (int y = y0; y < y0 + 3; y++)
 			for (int x = x0; x < x0 + 3; x++)
 				assertEquals(1, map[y][x], "rough land at " + x + "," + y);
-	}
-
-	private static int[] pd() {
-		return (int[]) Game.get("personal_data");
-	}
-
-	private static int[] sp() {
-		return (int[]) Game.get("scenario_param");
-	}
-
-	private static int[] sd() {
-		return (int[]) Game.get("scenario_data");
 	}
 
 	private static DataInputStream mapFile(int id) {
@@ -207,59 +195,44 @@ class ScenarioTest {
 		}
 	}
 
-	private static boolean in(int state) {
-		return Game.state() == state && (Integer) Game.get("last_state") == state;
-	}
-
 	private static int csr(String name) {
 		return (Integer) Game.get(name);
-	}
-
-	/** Presses k until ok holds: the game drops a key that comes while it still handles the last one. */
-	private static void press(int k, BooleanSupplier ok) {
-		for (int i = 0; i < 5 && !ok.getAsBoolean(); i++) {
-			Game.keys(k);
-			long end = System.currentTimeMillis() + 1500;
-			while (!ok.getAsBoolean() && System.currentTimeMillis() < end)
-				Game.pause(20);
-		}
-		assertTrue(ok.getAsBoolean(), "key " + k + " taken in state " + Game.state());
 	}
 
 	/** Moves a cursor (menu_csr, sys_csr, cmd_csr) down to row. */
 	private static void pick(String cursor, int row) {
 		while (csr(cursor) != row) {
 			int was = csr(cursor);
-			press(D, () -> csr(cursor) != was);
+			Game.press(D, () -> csr(cursor) != was);
 		}
 	}
 
 	/** Gets to the main menu from play (System, Save menu, Main menu, Quit), the won screen or the map list. */
 	private static void toMenu() {
 		if (Game.state() == 7) {
-			press(Game.SOFT_R, () -> in(10));
+			Game.press(Game.SOFT_R, () -> Game.in(10));
 			pick("sys_csr", 1);
-			press(F, () -> in(11));
+			Game.press(F, () -> Game.in(11));
 			pick("menu_csr", 3);
-			press(F, () -> ((int[]) Game.get("current_menu"))[2] == 23);
-			press(U, () -> csr("menu_csr") == 2);
+			Game.press(F, () -> ((int[]) Game.get("current_menu"))[2] == 23);
+			Game.press(U, () -> csr("menu_csr") == 2);
 		}
 		if (Game.state() == 12)
-			press(Game.SOFT_L, () -> in(2));
-		press(Game.state() == 2 ? Game.SOFT_R : F, () -> in(1));
+			Game.press(Game.SOFT_L, () -> Game.in(2));
+		Game.press(Game.state() == 2 ? Game.SOFT_R : F, () -> Game.in(1));
 	}
 
 	/** Starts the first map of the scenario list, choosing with the Select soft key. */
 	private static void play() {
 		toMenu();
 		pick("menu_csr", 1);
-		press(Game.SOFT_L, () -> in(2));
+		Game.press(Game.SOFT_L, () -> Game.in(2));
 		while (csr("menu_csr") != 0) {
 			int was = csr("menu_csr");
-			press(U, () -> csr("menu_csr") != was);
+			Game.press(U, () -> csr("menu_csr") != was);
 		}
-		press(Game.SOFT_L, () -> in(3));
-		press(Game.SOFT_L, () -> Game.state() != 3);
+		Game.press(Game.SOFT_L, () -> Game.in(3));
+		Game.press(Game.SOFT_L, () -> Game.state() != 3);
 		Game.waitState(7);
 	}
 
@@ -269,34 +242,34 @@ class ScenarioTest {
 	 * map (and in its first powered sweep no fire can start), so no fire breaks out.
 	 */
 	private static void town() {
-		sp()[4] = 3;
+		Game.sp()[4] = 3;
 		build(6, 10, 6, 6);
 		build(6, 1, 8, 9);
 		build(6, 6, 2, 6);
 		// until the first sweep counts them, a scenario's people read 20000, and a home zoned in a
 		// city of 10000 may come out a school or a hospital
-		until("the first count of people", 20000, () -> sp()[6] < 10000);
+		until("the first count of people", 20000, () -> Game.sp()[6] < 10000);
 		build(2, -1, 2, 2);
 	}
 
 	/** Build menu row (and entry of its list, or -1), then the cursor to x,y and Fire. */
 	private static void build(int row, int entry, int x, int y) {
-		press(Game.SOFT_L, () -> in(8));
+		Game.press(Game.SOFT_L, () -> Game.in(8));
 		pick("cmd_csr", row);
 		if (entry >= 0) {
-			press(F, () -> in(9));
+			Game.press(F, () -> Game.in(9));
 			if (entry >= 8)
-				press(Game.RIGHT, () -> csr("menu_csr") == 8);
+				Game.press(Game.RIGHT, () -> csr("menu_csr") == 8);
 			pick("menu_csr", entry);
 		}
-		press(F, () -> in(7));
-		for (int[] p = sp(); p[2] != x || p[3] != y;) {
+		Game.press(F, () -> Game.in(7));
+		for (int[] p = Game.sp(); p[2] != x || p[3] != y;) {
 			int dx = Integer.signum(x - p[2]), dy = dx != 0 ? 0 : Integer.signum(y - p[3]);
 			int tx = p[2] + dx, ty = p[3] + dy;
-			press(dx > 0 ? Game.RIGHT : dx < 0 ? Game.LEFT : dy > 0 ? D : U, () -> p[2] == tx && p[3] == ty);
+			Game.press(dx > 0 ? Game.RIGHT : dx < 0 ? Game.LEFT : dy > 0 ? D : U, () -> p[2] == tx && p[3] == ty);
 		}
 		byte[] line = ((byte[][]) Game.get("map_data"))[y];
 		byte was = line[x];
-		press(F, () -> line[x] != was);
+		Game.press(F, () -> line[x] != was);
 	}
 }

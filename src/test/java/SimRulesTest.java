@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
@@ -16,14 +15,14 @@ class SimRulesTest {
 	@BeforeAll
 	static void start() {
 		Game.toMenu();
-		pd()[12] = 1;
-		press(Game.DOWN, () -> (Integer) Game.get("menu_csr") == 1);
-		press(Game.FIRE, () -> in(2));
-		press(Game.FIRE, () -> in(3));
-		press(Game.FIRE, () -> Game.state() != 3);
+		Game.pd()[12] = 1;
+		Game.press(Game.DOWN, () -> (Integer) Game.get("menu_csr") == 1);
+		Game.press(Game.FIRE, () -> Game.in(2));
+		Game.press(Game.FIRE, () -> Game.in(3));
+		Game.press(Game.FIRE, () -> Game.state() != 3);
 		Game.waitState(7);
-		press(Game.SOFT_R, () -> in(10));
-		pd()[4] = 1; // no chance fires or disasters, as in the tutorial
+		Game.press(Game.SOFT_R, () -> Game.in(10));
+		Game.pd()[4] = 1; // no chance fires or disasters, as in the tutorial
 	}
 
 	@Nested
@@ -45,7 +44,7 @@ class SimRulesTest {
 			assertEquals(0, gp()[3]);
 			for (int x : new int[] { 0, 2 })
 				assertEquals(1, param(x, 0), "powered and grown");
-			assertEquals(2 * 533, sp()[6], "population");
+			assertEquals(2 * 533, Game.sp()[6], "population");
 		}
 
 		/** Homes grow while the water supply covers the population and lose people when it does not. */
@@ -87,18 +86,18 @@ class SimRulesTest {
 			int[][] param = (int[][]) Game.get("map_param");
 			param[0][0] = 0x23; // 3 people, price 2
 			((short[]) Game.get("build_count"))[40] = 1; // a running fire station: $100 a year
-			sp()[8] = 7;
-			sp()[9] = 10;
-			int k = Math.max(1, Math.min(12, pd()[6] * 10 / sd()[2]));
+			Game.sp()[8] = 7;
+			Game.sp()[9] = 10;
+			int k = Math.max(1, Math.min(12, Game.pd()[6] * 10 / Game.sd()[2]));
 			for (int money : new int[] { 1000, 10 }) {
-				sp()[7] = money;
-				int date = sp()[5] / 360 * 360 + 355;
-				sp()[5] = date;
+				Game.sp()[7] = money;
+				int date = Game.sp()[5] / 360 * 360 + 355;
+				Game.sp()[5] = date;
 				call("sim", true);
-				assertEquals(date + 10, sp()[5], "ten days a row on a 12-row map");
-				assertEquals(Math.max(0, money + 160 * 5 * 7 * k / 1000 - 100), sp()[7]);
-				assertEquals(10, sp()[8], "the new rate applies from now on");
-				sp()[8] = 7;
+				assertEquals(date + 10, Game.sp()[5], "ten days a row on a 12-row map");
+				assertEquals(Math.max(0, money + 160 * 5 * 7 * k / 1000 - 100), Game.sp()[7]);
+				assertEquals(10, Game.sp()[8], "the new rate applies from now on");
+				Game.sp()[8] = 7;
 				param[0][0] = 0x23;
 			}
 		}
@@ -110,7 +109,7 @@ class SimRulesTest {
 		@Test
 		void eachComparatorOfTheMonthlyCheck() throws java.io.IOException {
 			reset();
-			int[] sd = sd();
+			int[] sd = Game.sd();
 			sd[18] = 13; // slot 0, the goal, never due
 			sd[22] = 5; // slot 1: May, money, 500
 			sd[23] = 0;
@@ -120,43 +119,16 @@ class SimRulesTest {
 			for (int m = 0; m < 2; m++)
 				for (int c = 0; c < 6; c++) {
 					sd[25] = c;
-					sp()[7] = 500 + m;
+					Game.sp()[7] = 500 + m;
 					Game.set("marq_id", -1);
 					Game.set("marq_msg", null);
-					sp()[5] = sp()[5] / 360 * 360 + 115; // May begins with the next row
+					Game.sp()[5] = Game.sp()[5] / 360 * 360 + 115; // May begins with the next row
 					call("sim", true);
 					assertEquals(expect[m][c], (Integer) Game.get("marq_id") == 1, "money " + (500 + m) + ", comparator " + c);
 				}
 			assertEquals(StartupTest.text(0, ((int[]) Game.get("marquee_msg"))[1]), Game.get("marq_msg"), "slot 1's news");
 			Game.set("marq_msg", null);
 		}
-	}
-
-	private static boolean in(int state) {
-		return Game.state() == state && (Integer) Game.get("last_state") == state;
-	}
-
-	/** Presses k until ok holds: the game drops a key that comes while it still handles the last one. */
-	private static void press(int k, BooleanSupplier ok) {
-		for (int i = 0; i < 5 && !ok.getAsBoolean(); i++) {
-			Game.keys(k);
-			long end = System.currentTimeMillis() + 1500;
-			while (!ok.getAsBoolean() && System.currentTimeMillis() < end)
-				Game.pause(20);
-		}
-		assertTrue(ok.getAsBoolean(), "key " + k + " taken in state " + Game.state());
-	}
-
-	private static int[] pd() {
-		return (int[]) Game.get("personal_data");
-	}
-
-	private static int[] sp() {
-		return (int[]) Game.get("scenario_param");
-	}
-
-	private static int[] sd() {
-		return (int[]) Game.get("scenario_data");
 	}
 
 	private static int[] gp() {
@@ -189,9 +161,9 @@ class SimRulesTest {
 				map[y][x] = 0;
 				param[y][x] = 0;
 			}
-		sd()[18] = 0;
+		Game.sd()[18] = 0;
 		call("init_load_data");
-		int[] sp = sp();
+		int[] sp = Game.sp();
 		sp[6] = sp[14] = sp[15] = sp[16] = 0;
 		sp[7] = 100000;
 	}

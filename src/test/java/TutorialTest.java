@@ -23,7 +23,7 @@ class TutorialTest {
 		assertEquals(2, Game.get("game_mode"));
 		Game.keys(Game.FIRE);
 		Game.waitState(7);
-		PlayTest.sp()[4] = 0; // simulation paused: money changes only by building
+		Game.sp()[4] = 0; // simulation paused: money changes only by building
 		int[] sd = (int[]) Game.get("scenario_data");
 		assertEquals(12, sd[16]);
 		assertEquals(12, sd[17]);
@@ -49,9 +49,9 @@ class TutorialTest {
 			for (int k = 0; k < s[3]; k++) {
 				int x = s[5 + 2 * k], y = s[6 + 2 * k];
 				PlayTest.cursor(x, y);
-				int money = PlayTest.sp()[7];
+				int money = Game.sp()[7];
 				Game.keys(Game.FIRE);
-				assertEquals(s[4], money - PlayTest.sp()[7], "cost of step " + n);
+				assertEquals(s[4], money - Game.sp()[7], "cost of step " + n);
 			}
 			for (int k = 0; k < s[3]; k++)
 				assertEquals(s[2], map[s[6 + 2 * k]][s[5 + 2 * k]], "tile of step " + n);
