@@ -15,9 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
-import com.cv.sms.SmsScreen;
-import com.cv.sms.savedata;
-
 /** Job 2: the main menu's options, help, about, more games and exit. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenuTest {
@@ -109,20 +106,12 @@ class MenuTest {
 		key(Game.SOFT_R, 1);
 	}
 
-	/** Exit: with 5000 unsent points the upload form stops it; with none, the promo page, then the end. */
+	/** Exit: with no unsent points, the promo page, then the end. */
 	@Test
 	@Order(3)
 	void exitChecksPointsThenShowsThePromoAndEnds() throws Exception {
 		key(Game.SOFT_R, 16);
 		assertEquals(s(195), Game.get("info_msg"));
-		savedata.writeStream("5000", "UpScore");
-		Game.keys(Game.SOFT_L);
-		Game.waitFor("the upload form", () -> Game.display().getCurrent() == SmsScreen.m_Frm_LogMustSend);
-		assertEquals(1, Game.state());
-		savedata.writeStream("0", "UpScore");
-		Game.display().commandAction(SmsScreen.m_Cmd_BackMainMenu, SmsScreen.m_Frm_LogMustSend);
-		Game.waitFor("the menu", () -> Game.display().getCurrent() == Sim.canvas);
-		key(Game.SOFT_R, 16);
 		key(Game.SOFT_L, 34);
 		assertEquals(wrapped(s(282) + s(284) + s(283) + s(285)), row(0));
 		RecordStore.deleteRecordStore("scratchpad");

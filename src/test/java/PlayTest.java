@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Vector;
 
-import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -207,7 +205,7 @@ class PlayTest {
 		assertEquals(0, m[19][16]);
 	}
 
-	/** Job 11: taxes, statistics, options, help, small maps, and saving offered for purchase first. */
+	/** Job 11: taxes, statistics, options, help and small maps (saving: BuyTest, SaveTest). */
 	@Test
 	void systemMenuWorksAndSavingAsksForThePurchase() throws Exception {
 		cursor(10, 10);
@@ -255,15 +253,6 @@ class PlayTest {
 		Game.keys(Game.RIGHT);
 		assertEquals(x + 1, Game.sp()[2]);
 		Game.keys(Game.SOFT_R, Game.SOFT_R);
-		sys(1); // save
-		Game.keys(Game.FIRE);
-		assertEquals(36, Game.state(), "the full version is offered");
-		Game.keys(Game.SOFT_R);
-		assertEquals(38, Game.state());
-		Game.keys(Game.SOFT_L);
-		assertEquals(7, Game.state());
-		String[] stores = RecordStore.listRecordStores();
-		assertFalse(stores != null && Arrays.asList(stores).contains("scenario"), "nothing saved");
 	}
 
 	static void sys(int row) {

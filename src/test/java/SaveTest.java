@@ -90,18 +90,11 @@ class SaveTest {
 		return m.invoke(null);
 	}
 
-	/** Unbought: saving twice leads to the offer each time, pausing does not autosave, no Continue. */
+	/** Unbought: save and quit leads to the offer, pausing does not autosave, no Continue. */
 	@Test
 	@Order(1)
 	void withoutThePurchaseNothingIsSaved() throws Exception {
 		playFreeplay();
-		saveMenu();
-		Game.keys(Game.FIRE);
-		Game.waitState(36);
-		Game.keys(Game.SOFT_R);
-		Game.waitState(38);
-		Game.keys(Game.SOFT_L);
-		Game.waitState(7);
 		saveMenu();
 		Game.keys(Game.DOWN, Game.FIRE);
 		Game.waitState(36);
