@@ -109,7 +109,11 @@ final class Game {
 	}
 
 	static void waitFor(String what, BooleanSupplier ok) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(what, 20000, ok);
+	}
+
+	static void waitFor(String what, long ms, BooleanSupplier ok) {
+		long end = System.currentTimeMillis() + ms;
 		while (!ok.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what);

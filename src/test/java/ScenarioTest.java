@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -74,9 +73,9 @@ class ScenarioTest {
 		town();
 		int money = Game.sp()[7], year = Game.sp()[5] / 360;
 		int[] home = ((int[][]) Game.get("map_param"))[2];
-		until("the home to grow", 30000, () -> (home[2] & 0xf) > 0);
+		Game.waitFor("the home to grow", 30000, () -> (home[2] & 0xf) > 0);
 		assertTrue(home[2] >= 0, "it has power");
-		until("the new year", 30000, () -> Game.sp()[5] / 360 != year);
+		Game.waitFor("the new year", 30000, () -> Game.sp()[5] / 360 != year);
 		assertTrue(Game.sp()[5] > date + 300, "the date runs");
 		assertNotEquals(money, Game.sp()[7], "taxes and upkeep are booked");
 	}
@@ -91,7 +90,7 @@ class ScenarioTest {
 		}
 		int xp = Game.pd()[5], score = sms.GetPlayScoreFromRms();
 		build(2, -1, 5, 2);
-		until("the won screen", 60000, () -> Game.state() == 12);
+		Game.waitFor("the won screen", 60000, () -> Game.state() == 12);
 		Game.waitState(12);
 		assertEquals(100, ((int[]) Game.get("game_param"))[24], "rating");
 		assertEquals(xp + 100, Game.pd()[5], "experience");
@@ -167,7 +166,7 @@ class ScenarioTest {
 				map[y][x] = 2;
 		Game.set("tornadoCheat", true);
 		Game.sp()[4] = 3;
-		until("a tornado", 10000, () -> Game.sp()[26] != -1);
+		Game.waitFor("a tornado", 10000, () -> Game.sp()[26] != -1);
 		Game.sp()[4] = 0;
 		Game.pause(300);
 		int x0 = Game.sp()[27], y0 = Game.sp()[28]; // where it touched down
@@ -184,15 +183,6 @@ class ScenarioTest {
 		Field f = Sim.class.getDeclaredField("thread");
 		f.setAccessible(true);
 		return (Thread) f.get(null);
-	}
-
-	private static void until(String what, long ms, BooleanSupplier ok) {
-		long end = System.currentTimeMillis() + ms;
-		while (!ok.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
-			Game.pause(50);
-		}
 	}
 
 	private static int csr(String name) {
@@ -248,7 +238,7 @@ class ScenarioTest {
 		build(6, 6, 2, 6);
 		// until the first sweep counts them, a scenario's people read 20000, and a home zoned in a
 		// city of 10000 may come out a school or a hospital
-		until("the first count of people", 20000, () -> Game.sp()[6] < 10000);
+		Game.waitFor("the first count of people", 20000, () -> Game.sp()[6] < 10000);
 		build(2, -1, 2, 2);
 	}
 
