@@ -47,14 +47,22 @@ final class Game {
 		sync();
 		waitFor("the key to be handled", () -> ((java.util.Vector<?>) get("keyevents")).isEmpty() && MainCanvas.keypadState == 0
 				&& (Integer) get("keycode") == -1 && get("last_state").equals(get("state")));
+		nextPass();
 		sync();
+	}
+
+	/** Waits until the game thread begins a new pass, so the pass under way has ended and pushed its frame. */
+	static void nextPass() {
+		long t = System.currentTimeMillis();
+		waitFor("the game thread's next pass", () -> (Long) get("currentTimeMillis") > t);
 	}
 
 	static void sync() {
 		CountDownLatch l = new CountDownLatch(1);
 		display().getDisplay().callSerially(l::countDown);
 		try {
-			l.await(5, TimeUnit.SECONDS);
+			if (!l.await(5, TimeUnit.SECONDS))
+				throw new AssertionError("the event thread is stuck");
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}

@@ -125,7 +125,6 @@ class PlayTest {
 
 	static BufferedImage popupText() {
 		Game.waitFor("the popup", () -> rgb(236, 62) == 0x2400AA || rgb(236, 170) == 0x2400AA);
-		Game.pause(200);
 		int y = rgb(236, 62) == 0x2400AA ? 59 : 167;
 		return Game.screen().getSubimage(25, y + 4, 200, 40);
 	}
@@ -138,10 +137,14 @@ class PlayTest {
 		return true;
 	}
 
-	/** Job 9: # shows the name of the tile under the cursor and builds nothing; # again gives the tool back. */
+	/**
+	 * Job 9: # shows the name of the tile under the cursor and builds nothing; # again gives the tool
+	 * back. A highway, as its name is longer than land's, also where no font draws Chinese.
+	 */
 	@Test
 	void queryModeShowsTheTileUnderTheCursor() {
-		assertEquals(10, build(1, 0, 5, 10));
+		Game.sp()[13] = 20; // education enough for the highway
+		assertEquals(20, build(1, 2, 5, 10));
 		Game.keys(Game.RIGHT);
 		Game.keys('#');
 		assertTrue((Boolean) Game.get("pound_pressed"));
@@ -149,16 +152,16 @@ class PlayTest {
 		Game.keys(Game.RIGHT);
 		BufferedImage land2 = popupText();
 		Game.keys(Game.LEFT, Game.LEFT);
-		BufferedImage road = popupText();
+		BufferedImage highway = popupText();
 		assertTrue(same(land, land2), "two land tiles read the same");
-		assertFalse(same(land, road), "a road reads otherwise");
+		assertFalse(same(land, highway), "a highway reads otherwise");
 		int money = Game.sp()[7];
 		Game.keys(Game.FIRE);
 		assertEquals(money, Game.sp()[7]);
-		assertEquals(20, map()[10][5]);
+		assertEquals(26, map()[10][5]);
 		Game.keys('#');
 		assertFalse((Boolean) Game.get("pound_pressed"));
-		assertEquals(1, Game.get("cmd_sel"));
+		assertEquals(3, Game.get("cmd_sel"));
 	}
 
 	/** Job 10: each kind of build through the build menu and cursor, with its tile and price. */
@@ -367,7 +370,7 @@ class PlayTest {
 		tap(10, 59 + 21 * 2 + 10);
 		assertEquals(2, Game.get("sys_csr"));
 		Game.display().pointerPressed(10, 59 + 21 * 7 + 10); // below the six rows
-		Game.pause(300); // no sync: a row past the menu killed the event thread
+		Game.sync(); // fails if the tap killed the event thread, as a row past the menu did
 		assertEquals(2, Game.get("sys_csr"));
 		Game.display().pointerReleased(10, 59 + 21 * 7 + 10);
 		Game.drain();

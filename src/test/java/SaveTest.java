@@ -65,7 +65,7 @@ class SaveTest {
 		Game.keys(Game.FIRE);
 		Game.waitState(7);
 		Game.sp()[4] = 0;
-		Game.pause(300);
+		Game.nextPass();
 	}
 
 	/** Play -> System menu -> its save entry. */

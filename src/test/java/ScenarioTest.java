@@ -52,7 +52,8 @@ class ScenarioTest {
 		assertArrayEquals(new int[] { file[16], file[17] }, new int[] { Game.sd()[16], Game.sd()[17] }, "map size");
 		assertEquals(file[1], Game.sp()[7], "starting money");
 		assertArrayEquals(Arrays.copyOfRange(file, 18, 22), Arrays.copyOfRange(Game.sd(), 18, 22), "goal");
-		Game.pause(2000);
+		int date = Game.sp()[5];
+		Game.waitFor("the date to run", () -> Game.sp()[5] > date);
 		assertEquals(7, Game.state());
 		assertTrue(gameThread().isAlive(), "the game thread runs on");
 		BufferedImage s = Game.screen();
@@ -119,7 +120,8 @@ class ScenarioTest {
 			Game.press(answer, () -> Game.state() != 29);
 		}
 		Game.waitState(7);
-		Game.pause(500);
+		Game.nextPass();
+		Game.nextPass();
 		assertEquals(7, Game.state(), "asked once only");
 		assertEquals(0, Game.sp()[7]);
 	}
@@ -159,7 +161,7 @@ class ScenarioTest {
 	void tornadoFlattensForest() {
 		play();
 		Game.sp()[4] = 0;
-		Game.pause(300);
+		Game.nextPass();
 		byte[][] map = (byte[][]) Game.get("map_data");
 		for (int y = 0; y < 12; y++)
 			for (int x = 0; x < 12; x++)
@@ -168,7 +170,7 @@ class ScenarioTest {
 		Game.sp()[4] = 3;
 		Game.waitFor("a tornado", 10000, () -> Game.sp()[26] != -1);
 		Game.sp()[4] = 0;
-		Game.pause(300);
+		Game.nextPass();
 		int x0 = Game.sp()[27], y0 = Game.sp()[28]; // where it touched down
 		for (int y = y0; y < y0 + 3; y++)
 			for (int x = x0; x < x0 + 3; x++)

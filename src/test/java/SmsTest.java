@@ -31,7 +31,6 @@ class SmsTest {
 
 	static void waitShown(Displayable d) {
 		Game.waitFor("the displayable", () -> Game.display().getCurrent() == d);
-		Game.pause(300);
 		Game.sync();
 	}
 
