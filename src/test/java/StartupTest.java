@@ -24,7 +24,7 @@ class StartupTest {
 			int s = Game.state();
 			if (seen.isEmpty() || seen.get(seen.size() - 1) != s)
 				seen.add(s);
-			if (s == 17 && splashPixel == 0)
+			if (s == 17 && splashPixel != 0xcc0000) // until the game thread has drawn it
 				splashPixel = Game.screen().getRGB(120, 160) & 0xffffff;
 			Game.pause(20);
 		}
