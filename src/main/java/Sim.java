@@ -125,6 +125,8 @@ public final class Sim extends SmsFeeApi {
 	public void pauseApp() {
 		canvas.suspend();
 		canvas.saveScratchpad();
+		MainCanvas.isOver = true;
+		canvas.repaint();
 	}
 
 	public void destroyApp(boolean unconditional) {

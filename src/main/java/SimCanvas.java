@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 public abstract class SimCanvas extends Canvas implements Constants {
 	public static final int op_options[] = { 30, 26, 27, 207, 208, 216 };
 
-	public static final short op_options_s[] = { 160, 259, 234, 191, 215 };
+	public static final short op_options_s[] = { 160, 259, 234, 191, 215, 226 };
 
 	public static final int sys_opt[] = { 31, 28, 25, 30, 32 };
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class LanguageTest {
-	/** Job 3: Exit, then No, offers the languages; choosing one reloads every string. */
+	/** Job 3: Exit, then No, or Options, offers the languages; choosing one reloads every string. */
 	@Test
 	void choosingALanguageReloadsTheMenus() throws IOException {
 		Game.toMenu();
@@ -21,5 +21,29 @@ class LanguageTest {
 		assertArrayEquals(new String[] { StartupTest.text(4, 235), StartupTest.text(4, 237) },
 				Arrays.copyOf((String[]) Game.get("current_str"), 2));
 		assertEquals(StartupTest.text(4, 95), Game.get("softkeyLeft"));
+
+		// Options lists Languages as its sixth row; Back returns to Options, a choice reloads the menus
+		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
+		Game.waitState(4);
+		assertEquals(StartupTest.text(4, 226), ((String[]) Game.get("current_str"))[5]);
+		row(5);
+		Game.keys(Game.FIRE);
+		Game.waitState(30);
+		Game.keys(Game.SOFT_R);
+		Game.waitState(4);
+		assertEquals(6, ((String[]) Game.get("current_str")).length);
+		row(5);
+		Game.keys(Game.FIRE);
+		Game.waitState(30);
+		Game.keys(Game.FIRE);
+		Game.waitState(1);
+		assertEquals(1, MainCanvas.lang_offset);
+		assertEquals(StartupTest.text(1, 235), ((String[]) Game.get("current_str"))[0]);
+	}
+
+	static void row(int row) {
+		for (int n = 0; n < 8 && (Integer) Game.get("menu_csr") != row; n++)
+			Game.keys(Game.DOWN);
+		assertEquals(row, Game.get("menu_csr"));
 	}
 }

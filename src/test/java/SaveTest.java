@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -100,9 +101,10 @@ class SaveTest {
 		Game.waitState(36);
 		Game.keys(Game.SOFT_R, Game.SOFT_L);
 		Game.waitState(7);
-		MIDletBridge.getMIDletAccess().pauseApp();
+		pauseApp();
 		assertEquals(11, Game.state());
 		MIDletBridge.getMIDletAccess().startApp();
+		Game.keys(Game.FIRE); // off the pause screen
 		Game.waitState(11);
 		assertNull(record("freeplay"));
 		assertFalse(slotSet(4));
@@ -196,7 +198,27 @@ class SaveTest {
 		assertEquals(offset0, Game.get("scenario_offset"));
 	}
 
-	/** Job 17: a pause in play opens the save menu and autosaves when allowed; resume returns to it. */
+	/** Pauses the MIDlet as the platform does, then waits until the game thread idles in the pause. */
+	static void pauseApp() throws Exception {
+		MIDletBridge.getMIDletAccess().pauseApp();
+		Field f = Sim.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(null);
+		Game.waitFor("the game thread to idle", () -> t.getState() == Thread.State.TIMED_WAITING);
+	}
+
+	/** The pause screen: black, with its two red lines of text (shaded or not, as the font draws). */
+	static boolean pauseShown() {
+		BufferedImage s = Game.screen();
+		int red = 0;
+		for (int y = 125; y < 185; y++)
+			for (int x = 0; x < 240; x++)
+				if ((s.getRGB(x, y) & 0xffff) == 0 && (s.getRGB(x, y) & 0xff0000) != 0)
+					red++;
+		return red > 20 && (s.getRGB(2, 2) & 0xffffff) == 0 && (s.getRGB(237, 317) & 0xffffff) == 0;
+	}
+
+	/** Job 17: a pause in play opens the save menu and autosaves when allowed; resume shows the pause screen until Fire, then the menu. */
 	@Test
 	@Order(4)
 	void pauseAutosavesAndResumeReturns() throws Exception {
@@ -206,11 +228,18 @@ class SaveTest {
 		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		Game.waitState(7);
 		Game.sp()[7] = 4321;
-		MIDletBridge.getMIDletAccess().pauseApp();
+		pauseApp();
 		assertEquals(11, Game.state());
 		assertEquals(4321, savedParam(7));
 		MIDletBridge.getMIDletAccess().startApp();
+		assertTrue(pauseShown());
+		Game.display().keyPressed(Game.SOFT_R); // swallowed while paused
+		Game.display().keyReleased(Game.SOFT_R);
+		Game.sync();
+		assertTrue(pauseShown());
+		Game.keys(Game.FIRE);
 		Game.waitState(11);
+		assertFalse(pauseShown());
 		Game.keys(Game.SOFT_R, Game.SOFT_R);
 		Game.waitState(7);
 	}
