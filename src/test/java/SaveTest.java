@@ -201,9 +201,7 @@ class SaveTest {
 	/** Pauses the MIDlet as the platform does, then waits until the game thread idles in the pause. */
 	static void pauseApp() throws Exception {
 		MIDletBridge.getMIDletAccess().pauseApp();
-		Field f = Sim.class.getDeclaredField("thread");
-		f.setAccessible(true);
-		Thread t = (Thread) f.get(null);
+		Thread t = ScenarioTest.gameThread();
 		Game.waitFor("the game thread to idle", () -> t.getState() == Thread.State.TIMED_WAITING);
 	}
 

@@ -181,7 +181,7 @@ class ScenarioTest {
 		return new DataInputStream(MainCanvas.class.getResourceAsStream(String.format("/map%03d.dat", id)));
 	}
 
-	private static Thread gameThread() throws Exception {
+	static Thread gameThread() throws Exception {
 		Field f = Sim.class.getDeclaredField("thread");
 		f.setAccessible(true);
 		return (Thread) f.get(null);
