@@ -19,17 +19,17 @@ class StartupTest {
 	void startUpShowsBothSplashesThenTheMainMenu() throws IOException {
 		Game.start();
 		List<Integer> seen = new ArrayList<>();
-		int splashPixel = 0;
-		while (Game.state() != 1) {
+		int[] splashPixel = { 0 };
+		Game.waitFor("the main menu", () -> {
 			int s = Game.state();
 			if (seen.isEmpty() || seen.get(seen.size() - 1) != s)
 				seen.add(s);
-			if (s == 17 && splashPixel != 0xcc0000) // until the game thread has drawn it
-				splashPixel = Game.screen().getRGB(120, 160) & 0xffffff;
-			Game.pause(20);
-		}
+			if (s == 17 && splashPixel[0] != 0xcc0000) // until the game thread has drawn it
+				splashPixel[0] = Game.screen().getRGB(120, 160) & 0xffffff;
+			return s == 1;
+		});
 		assertEquals(List.of(0, 17, 18), seen.subList(0, 3));
-		assertEquals(0xcc0000, splashPixel, "the publisher splash is drawn in the middle");
+		assertEquals(0xcc0000, splashPixel[0], "the publisher splash is drawn in the middle");
 		String[] menu = (String[]) Game.get("current_str");
 		assertEquals(text(0, 235), menu[0]);
 		assertEquals(text(0, 253), menu[menu.length - 1]);
