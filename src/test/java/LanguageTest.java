@@ -26,24 +26,18 @@ class LanguageTest {
 		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
 		Game.waitState(4);
 		assertEquals(StartupTest.text(4, 226), ((String[]) Game.get("current_str"))[5]);
-		row(5);
+		ScenarioTest.pick("menu_csr", 5);
 		Game.keys(Game.FIRE);
 		Game.waitState(30);
 		Game.keys(Game.SOFT_R);
 		Game.waitState(4);
 		assertEquals(6, ((String[]) Game.get("current_str")).length);
-		row(5);
+		ScenarioTest.pick("menu_csr", 5);
 		Game.keys(Game.FIRE);
 		Game.waitState(30);
 		Game.keys(Game.FIRE);
 		Game.waitState(1);
 		assertEquals(1, MainCanvas.lang_offset);
 		assertEquals(StartupTest.text(1, 235), ((String[]) Game.get("current_str"))[0]);
-	}
-
-	static void row(int row) {
-		for (int n = 0; n < 8 && (Integer) Game.get("menu_csr") != row; n++)
-			Game.keys(Game.DOWN);
-		assertEquals(row, Game.get("menu_csr"));
 	}
 }

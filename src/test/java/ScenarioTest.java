@@ -192,7 +192,7 @@ class ScenarioTest {
 	}
 
 	/** Moves a cursor (menu_csr, sys_csr, cmd_csr) down to row. */
-	private static void pick(String cursor, int row) {
+	static void pick(String cursor, int row) {
 		while (csr(cursor) != row) {
 			int was = csr(cursor);
 			Game.press(D, () -> csr(cursor) != was);
