@@ -114,7 +114,8 @@ public final class GraphicFont implements Constants {
 
 	/**
 	 * Breaks at any character, not at spaces: each line start gets a '|' before it, so "abcd"
-	 * split at 2 becomes "ab|cd". At most 48 breaks fit, since wordStarts holds 50 entries.
+	 * split at 2 becomes "ab|cd". A '|' already in the text starts a new line without another.
+	 * At most 48 breaks fit, since wordStarts holds 50 entries.
 	 */
 	public final char[] wrap(String s, int width) {
 		int len = s.length();
@@ -129,8 +130,9 @@ public final class GraphicFont implements Constants {
 		for (i = 0; i < len; i++) {
 			word = 0;
 			word = font.charWidth(string[i]);
-			if (string[i] == '|'
-					|| (lineLen + word + (this.width >> 1) + tracking > width)) {
+			if (string[i] == '|') {
+				lineLen = 0;
+			} else if (lineLen + word + (this.width >> 1) + tracking > width) {
 				wordStarts[j++] = i;
 				lineLen = word;
 			} else {
@@ -198,8 +200,8 @@ public final class GraphicFont implements Constants {
 				break;
 			totalWidth += w;
 		}
-		if (i == 0)
-			return len;
+		if (i == off)
+			return off + len;
 		else
 			return i;
 	}

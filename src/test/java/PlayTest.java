@@ -381,7 +381,7 @@ class PlayTest {
 		assertEquals(7, Game.state());
 	}
 
-	/** GraphicFont: wrap breaks where a line is full, doubles a '|' already there, takes 48 breaks; getStringHeight. */
+	/** GraphicFont: wrap breaks where a line is full, keeps a '|' already there as one break; getStringHeight. */
 	@Test
 	void fontWrapsAndMeasures() {
 		GraphicFont f = new GraphicFont(1);
@@ -392,11 +392,11 @@ class PlayTest {
 			assertTrue(f.getLineWidth(lines[i]) <= 60, lines[i]);
 			assertTrue(f.getLineWidth(lines[i] + lines[i + 1].charAt(0)) > 60, lines[i]);
 		}
-		assertEquals("ab||cd", new String(f.wrap("ab|cd", 200)));
+		assertEquals("ab|cd", new String(f.wrap("ab|cd", 200)));
 		char[] w = f.wrap("x|".repeat(48) + "x", 200);
-		assertEquals(96, new String(w).replace("x", "").length());
+		assertEquals("x|".repeat(48) + "x", new String(w));
 		int h = f.getHeight();
 		assertEquals(h, f.getStringHeight("abc".toCharArray()));
-		assertEquals(97 * h + 96, f.getStringHeight(w));
+		assertEquals(49 * h + 48, f.getStringHeight(w));
 	}
 }
