@@ -493,11 +493,14 @@ implements Constants, DeviceConstants, Runnable
 	public static void saveScratchpad() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("scratchpad", true);
-			if (rs.getNumRecords() == 0)
-				rs.addRecord(scratchpad, 0, scratchpad.length);
-			else
-				rs.setRecord(1, scratchpad, 0, scratchpad.length);
-			rs.closeRecordStore();
+			try {
+				if (rs.getNumRecords() == 0)
+					rs.addRecord(scratchpad, 0, scratchpad.length);
+				else
+					rs.setRecord(1, scratchpad, 0, scratchpad.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -1595,20 +1598,21 @@ implements Constants, DeviceConstants, Runnable
 			for (i = 0; i < 17; i++) {
 				dos.writeInt( present_name[i]);
 			}
+			byte[] b = bout.toByteArray();
+			RecordStore store = RecordStore.openRecordStore("personal_data", true);
 			try {
-				byte[] b = bout.toByteArray();
-				RecordStore store = RecordStore.openRecordStore("personal_data", true);
 				if (store.getNumRecords() > 0) {
-					// The single record (id 1) is overwritten in place. Storage errors are
-					// swallowed, so result stays true.
+					// The single record (id 1) is overwritten in place. A storage error goes to
+					// the catch below, so result is false.
 					store.setRecord(1, b, 0, b.length);
 				}
 				else {
 					store.addRecord(b, 0, b.length);
 				}
+			}
+			finally {
 				store.closeRecordStore();
 			}
-			catch (Exception e) {}
 			dos.close();
 			bout.close();
 			spSaveInt(8, 100);
@@ -1640,6 +1644,7 @@ implements Constants, DeviceConstants, Runnable
         {
     		RecordStore store = RecordStore.openRecordStore("personal_data", false);
 			byte[]      record = store.getRecord(1);
+			store.closeRecordStore();
     		bin = new ByteArrayInputStream(record);
     		dis = new DataInputStream(bin);
 
@@ -1727,21 +1732,22 @@ implements Constants, DeviceConstants, Runnable
             	dos.writeInt(marquee_msg[x]);
         	dos.writeInt(scenario_offset);
 
+        	byte[] b = bout.toByteArray();
+            // Game mode 0 uses the "scenario" store and any other mode uses "freeplay"; load()
+            // picks the store by the same rule. A storage error goes to the catch below, so the
+            // game is not recorded as saved.
+            RecordStore store = RecordStore.openRecordStore((game_mode == 0) ? "scenario" : "freeplay", true);
         	try
 	        {
-	        	byte[] b = bout.toByteArray();
-	            // Game mode 0 uses the "scenario" store and any other mode uses "freeplay"; load()
-	            // picks the store by the same rule.
-	            RecordStore store = RecordStore.openRecordStore((game_mode == 0) ? "scenario" : "freeplay", true);
 	            // Only record 1 is ever used: it is overwritten when the store already has a
 	            // record, otherwise it is added as the store's first record.
 	            if (store.getNumRecords() > 0)
 	            	store.setRecord(1, b, 0, b.length);
 	            else
 	            	store.addRecord(b, 0, b.length);
-	            store.closeRecordStore();
 	        }
-	        catch (Exception e2) {
+	        finally {
+	            store.closeRecordStore();
 	        }
 
             dos.close();
@@ -1788,6 +1794,7 @@ implements Constants, DeviceConstants, Runnable
         {
 			RecordStore store = RecordStore.openRecordStore((game_mode == 0) ? "scenario" : "freeplay", false);
 			byte[] record = store.getRecord(1);
+			store.closeRecordStore();
     		bin = new ByteArrayInputStream(record);
     		dis = new DataInputStream(bin);
 
@@ -4610,7 +4617,7 @@ private static void exec_menu(int id) {
 		n=0;
 		for(y=game_param[29]-1;y>=0;y--){
 			for(x=game_param[28]-1;x>=0;x--){
-				if(PolluIndex(x,y)>=6){
+				if(PolluIndex(x*6,y*6)>=6){
 					n++;
 				}
 			}
@@ -5299,7 +5306,7 @@ private static void exec_menu(int id) {
 					if(!godzillaCheat)
 						for (int y = game_param[29] - 1; y >= 0; y--) {
 							for (int x = game_param[28] - 1; x >= 0; x--) {
-								if (PolluIndex(x, y) >= 8) {
+								if (PolluIndex(x * 6, y * 6) >= 8) {
 									// The count stops at 10, which is all the threshold needs.
 									if (++i >= 10) break;
 								}
@@ -6072,10 +6079,9 @@ private static void exec_menu(int id) {
                       // is not -1.
                       if (state == 11 && game_mode == 2) while (current_menu[menu_csr] == -1) menu_csr--;
                       if (menu_ofs == 0) {
-                        // This gives the start of the last page of 7. For example, a length of 17
-                        // gives 14. The check below sets it back to 0 if that start lies past the
-                        // cursor.
-                        menu_ofs = current_menu.length / 7 * 7;
+                        // This gives the start of the page of 7 that holds the cursor. For example,
+                        // a length of 14 puts the cursor at 13 and the offset at 7.
+                        menu_ofs = menu_csr / 7 * 7;
                         redraw(31);
                       } else menu_ofs += 7;
                       if (menu_ofs > menu_csr) menu_ofs = 0;

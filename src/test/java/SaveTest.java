@@ -8,10 +8,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +23,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /** Jobs 4 and 17 and the rules they rest on: saving through the record stores, behind the purchase. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -198,6 +203,33 @@ class SaveTest {
 		assertEquals(offset0, Game.get("scenario_offset"));
 	}
 
+	/** Job 17: a save that the record store refuses is not recorded as a saved game to continue. */
+	@Test
+	@Order(4)
+	void aRefusedSaveIsNotRecorded() throws Exception {
+		Common emulator = (Common) MIDletBridge.getMicroEmulator();
+		RecordStoreManager stores = emulator.getRecordStoreManager();
+		Arrays.fill((byte[]) Game.get("scratchpad"), 4, 8, (byte) 0);
+		emulator.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(RecordStoreManager.class.getClassLoader(),
+				new Class<?>[] { RecordStoreManager.class }, (proxy, m, args) -> {
+					if (m.getName().equals("openRecordStore") && args[0].equals("freeplay"))
+						throw new RecordStoreFullException("full");
+					try {
+						return m.invoke(stores, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		try {
+			saveMenu();
+			Game.keys(Game.FIRE, Game.DOWN, Game.FIRE); // save, and yes to overwriting
+			Game.waitState(7);
+		} finally {
+			emulator.setRecordStoreManager(stores);
+		}
+		assertFalse(slotSet(4));
+	}
+
 	/** Pauses the MIDlet as the platform does, then waits until the game thread idles in the pause. */
 	static void pauseApp() throws Exception {
 		MIDletBridge.getMIDletAccess().pauseApp();
@@ -218,7 +250,7 @@ class SaveTest {
 
 	/** Job 17: a pause in play opens the save menu and autosaves when allowed; resume shows the pause screen until Fire, then the menu. */
 	@Test
-	@Order(4)
+	@Order(5)
 	void pauseAutosavesAndResumeReturns() throws Exception {
 		saveMenu();
 		Game.keys(Game.DOWN, Game.DOWN, Game.FIRE);
@@ -244,7 +276,7 @@ class SaveTest {
 
 	/** Job 17: leaving the MIDlet saves the game and writes the scratchpad record store. */
 	@Test
-	@Order(5)
+	@Order(6)
 	void exitSavesTheScratchpad() throws Exception {
 		Game.sp()[7] = 5678;
 		RecordStore.deleteRecordStore("scratchpad");

@@ -78,6 +78,27 @@ class SimRulesTest {
 					assertEquals(1, map[y][x], "rough land at " + x + "," + y);
 		}
 
+		/** The monster comes to a city with ten polluted 6x6 blocks, wherever on the map they lie. */
+		@Test
+		void theMonsterComesToTenPollutedBlocks() {
+			reset();
+			byte[][] pollu = (byte[][]) Game.get("pollu_aura");
+			Game.pd()[4] = 0;
+			try {
+				gp()[28] = gp()[29] = 10; // the blocks of a 60x60 map
+				Game.sp()[34] = Game.sp()[5] - 361;
+				for (int i = 0; i < 200 && Game.sp()[33] == 0; i++) {
+					java.util.Arrays.fill(pollu[5], (byte) 127);
+					java.util.Arrays.fill(pollu[9], (byte) 127);
+					call("sim", true);
+				}
+				assertEquals(40, Game.sp()[33], "an appearance of 40 steps");
+			} finally {
+				Game.pd()[4] = 1;
+				Game.sp()[33] = 0;
+			}
+		}
+
 		/** The year's end taxes each home at last year's rate, pays upkeep, never leaves debt. */
 		@Test
 		void theYearTaxesHomesLessUpkeep() {
