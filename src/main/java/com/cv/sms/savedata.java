@@ -29,6 +29,7 @@ public class savedata {
 		    int itemnum = recordStore.getNumRecords();
 	
 		    if(itemnum == 0){
+		    	recordStore.closeRecordStore();
 		    	return null;
 		    }
 		    else{
@@ -75,6 +76,7 @@ public class savedata {
 		} catch (Exception e) {
 			System.out.println(e);
 			System.out.println("during writerms exception:" + e.toString());
+			return;
 		}
 
 		System.out.println("writerms success score=" + msg);
