@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
@@ -88,8 +89,8 @@ class SimRulesTest {
 				gp()[28] = gp()[29] = 10; // the blocks of a 60x60 map
 				Game.sp()[34] = Game.sp()[5] - 361;
 				for (int i = 0; i < 200 && Game.sp()[33] == 0; i++) {
-					java.util.Arrays.fill(pollu[5], (byte) 127);
-					java.util.Arrays.fill(pollu[9], (byte) 127);
+					Arrays.fill(pollu[5], (byte) 127);
+					Arrays.fill(pollu[9], (byte) 127);
 					call("sim", true);
 				}
 				assertEquals(40, Game.sp()[33], "an appearance of 40 steps");
