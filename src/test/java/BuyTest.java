@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 15: buying money ('*' in play) and the full version (save) by SMS through the billing stand-in. */
+/** Buying money ('*' in play) and the full version (save) by SMS through the billing stand-in. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BuyTest {
 	@BeforeAll

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class LanguageTest {
-	/** Job 3: Exit, then No, or Options, offers the languages; choosing one reloads every string. */
+	/** Exit, then No, or Options, offers the languages; choosing one reloads every string. */
 	@Test
 	void choosingALanguageReloadsTheMenus() throws IOException {
 		Game.toMenu();

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
-/** Job 2: the main menu's options, help, about, more games and exit. */
+/** The main menu's options, help, about, more games and exit. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenuTest {
 	@BeforeAll

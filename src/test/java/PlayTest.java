@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8-11 and the build, key and font rules, on scenario map 068 (30x30: land, coast at x 23, sea beyond). */
+/** The cursor, query mode, building and the system menu, and the build, key and font rules, on scenario map 068 (30x30: land, coast at x 23, sea beyond). */
 class PlayTest {
 	static byte[][] map() {
 		return (byte[][]) Game.get("map_data");
@@ -81,7 +81,7 @@ class PlayTest {
 		assertEquals(68, ((int[]) Game.get("scenario_data"))[0]);
 	}
 
-	/** Job 8: arrows and 2468 move the cursor, the view scrolls after it, and the touch pad, * # and soft keys work. */
+	/** Arrows and 2468 move the cursor, the view scrolls after it, and the touch pad, * # and soft keys work. */
 	@Test
 	void cursorMovesAndTheMapScrollsByKeysAndTouch() {
 		assertEquals(7, pick(0, 0)); // bulldozer: a one-cell cursor
@@ -138,7 +138,7 @@ class PlayTest {
 	}
 
 	/**
-	 * Job 9: # shows the name of the tile under the cursor and builds nothing; # again gives the tool
+	 * # shows the name of the tile under the cursor and builds nothing; # again gives the tool
 	 * back. A highway, as its name is longer than land's, also where no font draws Chinese.
 	 */
 	@Test
@@ -164,7 +164,7 @@ class PlayTest {
 		assertEquals(3, Game.get("cmd_sel"));
 	}
 
-	/** Job 10: each kind of build through the build menu and cursor, with its tile and price. */
+	/** Each kind of build through the build menu and cursor, with its tile and price. */
 	@Test
 	void buildMenuBuildsEveryKind() {
 		byte[][] m = map();
@@ -208,7 +208,7 @@ class PlayTest {
 		assertEquals(0, m[19][16]);
 	}
 
-	/** Job 11: taxes, statistics, options, help and small maps (saving: BuyTest, SaveTest). */
+	/** Taxes, statistics, options, help and small maps (saving: BuyTest, SaveTest). */
 	@Test
 	void systemMenuWorksAndSavingAsksForThePurchase() throws Exception {
 		cursor(10, 10);

@@ -26,7 +26,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 
-/** Jobs 4 and 17 and the rules they rest on: saving through the record stores, behind the purchase. */
+/** New game and Continue, pause and exit, and the rules they rest on: saving through the record stores, behind the purchase. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SaveTest {
 	@BeforeAll
@@ -147,7 +147,7 @@ class SaveTest {
 		call("save_pd");
 	}
 
-	/** Job 4: buying the full version from the save entry; then Save & quit, and Continue restores it. */
+	/** Buying the full version from the save entry; then Save & quit, and Continue restores it. */
 	@Test
 	@Order(3)
 	void boughtSaveIsRestoredByContinue() throws Exception {
@@ -203,7 +203,7 @@ class SaveTest {
 		assertEquals(offset0, Game.get("scenario_offset"));
 	}
 
-	/** Job 17: a save that the record store refuses is not recorded as a saved game to continue. */
+	/** A save that the record store refuses is not recorded as a saved game to continue. */
 	@Test
 	@Order(4)
 	void aRefusedSaveIsNotRecorded() throws Exception {
@@ -248,7 +248,7 @@ class SaveTest {
 		return red > 20 && (s.getRGB(2, 2) & 0xffffff) == 0 && (s.getRGB(237, 317) & 0xffffff) == 0;
 	}
 
-	/** Job 17: a pause in play opens the save menu and autosaves when allowed; resume shows the pause screen until Fire, then the menu. */
+	/** A pause in play opens the save menu and autosaves when allowed; resume shows the pause screen until Fire, then the menu. */
 	@Test
 	@Order(5)
 	void pauseAutosavesAndResumeReturns() throws Exception {
@@ -274,7 +274,7 @@ class SaveTest {
 		Game.waitState(7);
 	}
 
-	/** Job 17: leaving the MIDlet saves the game and writes the scratchpad record store. */
+	/** Leaving the MIDlet saves the game and writes the scratchpad record store. */
 	@Test
 	@Order(6)
 	void exitSavesTheScratchpad() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.cv.sms.sms;
 
-/** Jobs 5, 6, 12, 13 and 14: scenarios, freeplay, the running simulation, winning, bankruptcy. */
+/** Scenarios, freeplay, the running simulation, winning, bankruptcy. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScenarioTest {
 	private static final int U = Game.UP, D = Game.DOWN, F = Game.FIRE;
@@ -28,7 +28,7 @@ class ScenarioTest {
 		Game.pd()[12] = 1; // tutorial done, or every mode is redirected to it
 	}
 
-	/** Job 5: the list shows the first five maps, then the map info; play opens on the loaded map, drawn. */
+	/** The list shows the first five maps, then the map info; play opens on the loaded map, drawn. */
 	@Test
 	@Order(1)
 	void scenarioListInfoAndStart() throws Exception {
@@ -65,7 +65,7 @@ class ScenarioTest {
 		assertTrue(terrain > 5000, "terrain tiles drawn: " + terrain);
 	}
 
-	/** Job 12: a powered, watered home grows, the date runs, the year's accounts move the money. */
+	/** A powered, watered home grows, the date runs, the year's accounts move the money. */
 	@Test
 	@Order(2)
 	void simulationGrowsAPoweredTown() {
@@ -81,11 +81,11 @@ class ScenarioTest {
 		assertNotEquals(money, Game.sp()[7], "taxes and upkeep are booked");
 	}
 
-	/** Job 13: a second home makes 1066 people, map 8's goal (1000 when October begins). */
+	/** A second home makes 1066 people, map 8's goal (1000 when October begins). */
 	@Test
 	@Order(3)
 	void meetingTheGoalWinsAndUnlocksTheNextMap() throws IOException {
-		if (Game.state() != 7 || Game.sp()[6] == 0) { // without the town of the job 12 test
+		if (Game.state() != 7 || Game.sp()[6] == 0) { // without the town of the simulation test
 			play();
 			town();
 		}
@@ -106,7 +106,7 @@ class ScenarioTest {
 		assertEquals(StartupTest.text(0, 15), ((String[]) Game.get("current_str"))[5]);
 	}
 
-	/** Job 14: money run down to zero asks whether to go on; No leaves, Yes plays on. */
+	/** Money run down to zero asks whether to go on; No leaves, Yes plays on. */
 	@Test
 	@Order(4)
 	void bankruptcyAsksWhetherToGoOn() throws IOException {
@@ -126,7 +126,7 @@ class ScenarioTest {
 		assertEquals(0, Game.sp()[7]);
 	}
 
-	/** Job 6: freeplay takes an unlocked map's terrain, without its buildings, and $30000. */
+	/** Freeplay takes an unlocked map's terrain, without its buildings, and $30000. */
 	@Test
 	@Order(5)
 	void freeplayStartsOnAnUnlockedMapsTerrain() throws IOException {
@@ -155,7 +155,7 @@ class ScenarioTest {
 			}
 	}
 
-	/** Job 12, disasters: a tornado turns the forest it crosses into rough land. */
+	/** Disasters: a tornado turns the forest it crosses into rough land. */
 	@Test
 	@Order(6)
 	void tornadoFlattensForest() {

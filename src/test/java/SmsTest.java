@@ -17,7 +17,7 @@ import com.cv.sms.SmsScreen;
 import com.cv.sms.savedata;
 import com.cv.sms.sms;
 
-/** Job 16 (score upload and the exit check for unsent points) and job 18 (SmsApiMIDlet for a caller). */
+/** Score upload and the exit check for unsent points, and SmsApiMIDlet for a caller. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SmsTest {
 	static Sim sim;

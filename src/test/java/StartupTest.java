@@ -14,7 +14,7 @@ class StartupTest {
 		return Files.readAllLines(Paths.get("src/main/resources/lang" + lang + ".txt"), StandardCharsets.UTF_8).get(id);
 	}
 
-	/** Job 1: the publisher splash, the game splash, then the main menu in the default language. */
+	/** The publisher splash, the game splash, then the main menu in the default language. */
 	@Test
 	void startUpShowsBothSplashesThenTheMainMenu() throws IOException {
 		Game.start();

@@ -13,7 +13,7 @@ class TutorialTest {
 		return (Integer) Game.get("tutorial_state");
 	}
 
-	/** Job 7: a fresh start goes to the 12x12 tutorial; building the eight taught items completes it. */
+	/** A fresh start goes to the 12x12 tutorial; building the eight taught items completes it. */
 	@Test
 	void freshStartWalksTheTutorialToTheEnd() throws Exception {
 		Game.toMenu();
