@@ -46,7 +46,7 @@ public final class GraphicFont implements Constants {
 		graphics.setColor(color);
 		int len = s.length();
 
-		int ww = 0;
+		int charWidth = 0;
 		int clip_x = graphics.getClipX();
 		int clip_y = graphics.getClipY();
 		int clip_width = graphics.getClipWidth();
@@ -86,7 +86,7 @@ public final class GraphicFont implements Constants {
 			if (c != '|') {
 				if (x < limit) {
 					// print symbol
-					ww = font.charWidth(c);
+					charWidth = font.charWidth(c);
 					graphics.g.drawChar(c, x, y, 0);
 				} else {
 					// skip the rest of the line
@@ -94,7 +94,7 @@ public final class GraphicFont implements Constants {
 						i++;
 				}
 
-				x += ww + tracking;
+				x += charWidth + tracking;
 			} else {
 				x = xPos;
 				y += height + 1;
@@ -108,49 +108,48 @@ public final class GraphicFont implements Constants {
 		graphics.setClip(clip_x, clip_y, clip_width, clip_height);
 	}
 
-	int[] wordStarts = new int[50];
+	int[] lineStarts = new int[50];
 
 	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/**
 	 * Breaks at any character, not at spaces: each line start gets a '|' before it, so "abcd"
 	 * split at 2 becomes "ab|cd". A '|' already in the text starts a new line without another.
-	 * At most 48 breaks fit, since wordStarts holds 50 entries.
+	 * At most 48 breaks fit, since lineStarts holds 50 entries.
 	 */
 	public final char[] wrap(String s, int width) {
 		int len = s.length();
-		int lineLen = 0;
-		int word = 0;
-		int j = 1;
-		wordStarts[0] = 0;
+		int lineWidth = 0;
+		int charWidth = 0;
+		int lineCount = 1;
+		lineStarts[0] = 0;
 
 		char[] string = s.toCharArray();
 
 		int i;
 		for (i = 0; i < len; i++) {
-			word = 0;
-			word = font.charWidth(string[i]);
+			charWidth = font.charWidth(string[i]);
 			if (string[i] == '|') {
-				lineLen = 0;
-			} else if (lineLen + word + (this.width >> 1) + tracking > width) {
-				wordStarts[j++] = i;
-				lineLen = word;
+				lineWidth = 0;
+			} else if (lineWidth + charWidth + (this.width >> 1) + tracking > width) {
+				lineStarts[lineCount++] = i;
+				lineWidth = charWidth;
 			} else {
-				lineLen += word + tracking;
+				lineWidth += charWidth + tracking;
 			}
 		}
 
-		wordStarts[j++] = len;
+		lineStarts[lineCount++] = len;
 
 		// copy the segments, inserting a '|' before each line start
-		char k[] = new char[len + j - 2];
-		for (i = 0; i < j - 1; i++) {
-			System.arraycopy(string, wordStarts[i], k, i + wordStarts[i],
-					wordStarts[i + 1] - wordStarts[i]);
+		char wrapped[] = new char[len + lineCount - 2];
+		for (i = 0; i < lineCount - 1; i++) {
+			System.arraycopy(string, lineStarts[i], wrapped, i + lineStarts[i],
+					lineStarts[i + 1] - lineStarts[i]);
 			if (i > 0)
-				k[wordStarts[i] + i - 1] = '|';
+				wrapped[lineStarts[i] + i - 1] = '|';
 		}
-		return k;
+		return wrapped;
 	}
 
 	public int getLineWidth(char[] string, int start) {

@@ -180,7 +180,7 @@ implements Constants, DeviceConstants, Runnable
     private static int bgm_state = -1;
 
     private static int cmd_sel;
-    private static int temp_sel;
+    private static int saved_cmd_sel;
     private static int cmd_csr = 0;
     private static int cmd_ofs = 0;
     private static int sys_csr = 0;
@@ -1112,7 +1112,7 @@ implements Constants, DeviceConstants, Runnable
 	private static void init_load_data() {
 		sys_csr = 0;
 		cmd_csr = 0;
-		temp_sel = 0;
+		saved_cmd_sel = 0;
 		cmd_sel = 0;
 		marq_msg = null;
 		marq_id = -1;
@@ -1320,9 +1320,9 @@ implements Constants, DeviceConstants, Runnable
 				num_completed = 0;
 				for (int x = 0; x < num_maps; x++) {
 					list[x] = data.readInt();
-					int temp_name = data.readInt();
-					loadStringIntoArray(temp_name);	
-					name[x] = strings[temp_name];
+					int name_id = data.readInt();
+					loadStringIntoArray(name_id);	
+					name[x] = strings[name_id];
 					// Bit x of personal_data[10] marks map x as completed.
 					if ((personal_data[10] & 1 << x) != 0) {
 						num_completed++;
@@ -1633,7 +1633,7 @@ implements Constants, DeviceConstants, Runnable
 		return result;
 	}
 
-    static boolean isOver= false;;
+    static boolean isPaused= false;;
 	private static boolean load_pd()
     {
     	ByteArrayInputStream bin = null;
@@ -1891,7 +1891,7 @@ implements Constants, DeviceConstants, Runnable
     }
 
 	public void paint( Graphics g ){
-		if(isOver){
+		if(isPaused){
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
 			g.setColor(0xff0000);
@@ -2412,48 +2412,48 @@ implements Constants, DeviceConstants, Runnable
 					g.drawImage(map_cache, 0, 60);
 				
 					if (state ==7) {
-					int i = cmd_size(cmd_sel);
+					int csr_size = cmd_size(cmd_sel);
 					
 					// Cursor cell on the isometric map: x and y are diagonal sums of the
-					// scenario_param coordinates. The cursor sprite is cut from Img(20) at i * 30
-					// by i * 14 px for a command of size i. For example, size 2 gives a 60x28 px
-					// cut, placed at 15 px per x step and 7 px per y step.
-					int x = scenario_param[2] - scenario_param[3] - scenario_param[0] + scenario_data[17] - i;
+					// scenario_param coordinates. The cursor sprite is cut from Img(20) at
+					// csr_size * 30 by csr_size * 14 px for a command of that size. For example, size
+					// 2 gives a 60x28 px cut, placed at 15 px per x step and 7 px per y step.
+					int x = scenario_param[2] - scenario_param[3] - scenario_param[0] + scenario_data[17] - csr_size;
 					curX=x;
 				        int y = scenario_param[2] + scenario_param[3] - scenario_param[1] + 1;
 					curY=0;
 					g.drawImage(Img(20), 0 + x * 15, 54 + y * 7 - 0, 0,
-								csr_ofs(i), i * 30, i * 14);
+								csr_ofs(csr_size), csr_size * 30, csr_size * 14);
 								
 				if (pound_pressed) {
     				    
 				    // map_data and map_param are indexed [row][column], with scenario_param[3] as
 				    // the row and scenario_param[2] as the column.
-				    int i1 = map_data[scenario_param[3]][scenario_param[2]];
-    				int j = map_param[scenario_param[3]][scenario_param[2]];
+				    int item = map_data[scenario_param[3]][scenario_param[2]];
+    				int tile_param = map_param[scenario_param[3]][scenario_param[2]];
 					// A tile code of 32 takes its item code and parameter from the cell given by
 					// GetRoundY/GetRoundX of its own parameter.
-					if (i1 == 32) {
+					if (item == 32) {
 					    
-                        i1 = map_data[GetRoundY(j)][GetRoundX(j)];
-                        j = map_param[GetRoundY(j)][GetRoundX(j)];
+                        item = map_data[GetRoundY(tile_param)][GetRoundX(tile_param)];
+                        tile_param = map_param[GetRoundY(tile_param)][GetRoundX(tile_param)];
                     }
                     
-    				popmsg = strings[item_name[i1]];
+    				popmsg = strings[item_name[item]];
     								
     				// Codes 50, 51 and 46 also show game_param[11], wrapped by strings[247] and
     				// strings[249].
-    				if ((i1 == 50) || (i1 == 51) || (i1 == 46)) {
+    				if ((item == 50) || (item == 51) || (item == 46)) {
                         popmsg = popmsg + strings[247] + Integer.toString(game_param[11]) + strings[249];
     				}					
                     // Codes 54 and above carry up to two effects, read from the tile parameter. A
                     // zero kind adds nothing.
-                    if (i1 >= 54) {
+                    if (item >= 54) {
     				    String effect = "";
     					for (int k = 0 ; k < 2 ; k++) {
-    						int kind  = k == 0 ? GetPresentKind1(j)   : GetPresentKind2(j);
+    						int kind  = k == 0 ? GetPresentKind1(tile_param)   : GetPresentKind2(tile_param);
     						if (kind != 0) {
-    							int param = k == 0 ? GetPresentParam1(j) : GetPresentParam2(j);
+    							int param = k == 0 ? GetPresentParam1(tile_param) : GetPresentParam2(tile_param);
     							effect = effect + getEffect(kind, param);
     						}
     					}
@@ -2558,15 +2558,15 @@ implements Constants, DeviceConstants, Runnable
                     if (pound_pressed) {
                         g.drawImage(Img(0), 0, 38, 105, 84, 21, 21); 
                     } else {
-        				int i = cmd_sel;
+        				int icon = cmd_sel;
         				// A cmd_sel of 40 or more is a present card, drawn with
         				// PresentIcon(cmd_sel - 40).
-        				if (i >= 40) // present card
-        					i = PresentIcon(i - 40);
+        				if (icon >= 40) // present card
+        					icon = PresentIcon(icon - 40);
         				if (cmd_disabled(cmd_sel))
-        					g.drawImage(Img(1), 0, 38, img_cmd_icn_x(i), img_cmd_icn_y(i), 21, 21);
+        					g.drawImage(Img(1), 0, 38, img_cmd_icn_x(icon), img_cmd_icn_y(icon), 21, 21);
         				else
-        					g.drawImage(Img(0), 0, 38, img_cmd_icn_x(i), img_cmd_icn_y(i), 21, 21);
+        					g.drawImage(Img(0), 0, 38, img_cmd_icn_x(icon), img_cmd_icn_y(icon), 21, 21);
                     }            
 
                    
@@ -2652,15 +2652,15 @@ implements Constants, DeviceConstants, Runnable
                             if (j >= current_menu.length) {
                                 g.drawImage(Img(0), 0, 59 + 21 * i, img_cmd_icn_x(28), img_cmd_icn_y(28), 21, 21);
     						} else {
-    						int k = current_menu[j];
+    						int icon = current_menu[j];
     							// Ids of 40 and above are present cards. They share icon 22 here,
     							// while the status icon uses PresentIcon(id - 40).
-    							if (k >= 40) // present card
-    								k = 22;
+    							if (icon >= 40) // present card
+    								icon = 22;
     							if (cmd_disabled(current_menu[j])) {
-    								g.drawImage(Img(1), 0, 59 + 21 * i, img_cmd_icn_x(k), img_cmd_icn_y(k), 21, 21);
+    								g.drawImage(Img(1), 0, 59 + 21 * i, img_cmd_icn_x(icon), img_cmd_icn_y(icon), 21, 21);
     							}else {
-    								g.drawImage(Img(0), 0, 59 + 21 * i, img_cmd_icn_x(k), img_cmd_icn_y(k), 21, 21);
+    								g.drawImage(Img(0), 0, 59 + 21 * i, img_cmd_icn_x(icon), img_cmd_icn_y(icon), 21, 21);
     									if (current_menu[j] == cmd_sel) {
     										g.setColor(0xffffcc);
     										g.drawRect(0, 59 + 21 * i, 20, 20);
@@ -2930,14 +2930,14 @@ implements Constants, DeviceConstants, Runnable
 				g.fillRect(0, 0, 240, 320);
 				// When the message fits in 240 px it is centred in both directions. Otherwise it
 				// is split at the line break into two left-aligned lines centred vertically.
-				int i = font.getLineBreak(info_msg, 0, info_msg.length(), 240);		
-				if (i >= info_msg.length())
+				int line_break = font.getLineBreak(info_msg, 0, info_msg.length(), 240);		
+				if (line_break >= info_msg.length())
 					g.drawString(info_msg, (240 - font.stringWidth(info_msg)) / 2, (300 - font.getHeight()) / 2);
 				else {
 					int x = 0;
 					int y1 = (300 - font.getHeight() * 2) / 2;
-					g.drawString(info_msg.substring(0, i), x, y1);
-					g.drawString(info_msg.substring(i, info_msg.length()), x, y1 + font.getHeight());
+					g.drawString(info_msg.substring(0, line_break), x, y1);
+					g.drawString(info_msg.substring(line_break, info_msg.length()), x, y1 + font.getHeight());
 				 }
 				break;
 			
@@ -3036,16 +3036,16 @@ implements Constants, DeviceConstants, Runnable
 		g.drawRect(0, 300, 240, 20);
 		g.setColor(0xc6);
         	g.fillRect(0, 300 + 1, 240, 20);
-        	int l = 300;
-		g.drawString(softkeyLeft, 2, l - 1, 0);
-		g.drawString(softkeyRight, 240 -2, l - 1, 2);
+        	int softkey_y = 300;
+		g.drawString(softkeyLeft, 2, softkey_y - 1, 0);
+		g.drawString(softkeyRight, 240 -2, softkey_y - 1, 2);
 		
 		if(state==7){
 			
 			// On the map screen the * and # key images sit left of the Img(4) key image, spaced by
 			// multiples of their own widths.
-			g.drawImage(keyStar, 240-Img(4).getWidth() - keyStar.getWidth() * 6,l + 1 );
-			g.drawImage(keyPound, 240-Img(4).getWidth() - keyPound.getWidth() * 4, l + 1 );
+			g.drawImage(keyStar, 240-Img(4).getWidth() - keyStar.getWidth() * 6,softkey_y + 1 );
+			g.drawImage(keyPound, 240-Img(4).getWidth() - keyPound.getWidth() * 4, softkey_y + 1 );
 			}
 				
 			g.setClip(0, 0, 240, 300);
@@ -3385,11 +3385,11 @@ private static void exec_menu(int id) {
  case 28: {
   // Points still needed for the next level L: 25*L*(L+11) - personal_data[5]. For example, L=2
   // with 500 points gives 650 - 500 = 150.
-  int requiredW = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
+  int requiredExp = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
   message = strings[185] + personal_data[6] + ".";
   // From level 50 on, no requirement is shown.
   if (personal_data[6] < 50) {
-   message += "|" + strings[192] + requiredW + strings[193] + " " + strings[194];
+   message += "|" + strings[192] + requiredExp + strings[193] + " " + strings[194];
   }
   message = new String(font_default.wrap(message, 211));
   sys_sub_sub = true;
@@ -3455,9 +3455,9 @@ private static void exec_menu(int id) {
    // fit.
    current_menu = new int[pnum + 1];
    current_str = new String[pnum + 1];
-   for (int i2 = 0; i2 < pnum; ++i2) {
-    current_menu[i2] = 33 + i2;
-    current_str[i2] = strings[temp_present_name[i2]];
+   for (int i = 0; i < pnum; ++i) {
+    current_menu[i] = 33 + i;
+    current_str[i] = strings[temp_present_name[i]];
    }
    current_menu[pnum] = -2;
    current_str[pnum] = strings[pnum == 0 ? 189 : 179];
@@ -3584,10 +3584,10 @@ private static void exec_menu(int id) {
   if (Sim.moreGames == Sim.MOREGAMES_DISABLED) {
    // leave out the last entry
    current_menu = new int[Constants.op_menu.length - 1];
-   short[] str = new short[Constants.op_menu_s.length - 1];
+   short[] ids = new short[Constants.op_menu_s.length - 1];
    System.arraycopy(Constants.op_menu, 0, current_menu, 0, current_menu.length);
-   System.arraycopy(Constants.op_menu_s, 0, str, 0, str.length);
-   current_str = copyStrings(str);
+   System.arraycopy(Constants.op_menu_s, 0, ids, 0, ids.length);
+   current_str = copyStrings(ids);
   } else {
    current_menu = Constants.op_menu;
    current_str = copyStrings(Constants.op_menu_s);
@@ -3645,10 +3645,10 @@ private static void exec_menu(int id) {
     info_msg = "";
     current_menu = new int[map_list.length];
     current_str = new String[map_list.length];
-    for (int i3 = 0; i3 < map_list.length; ++i3) {
+    for (int i = 0; i < map_list.length; ++i) {
       // Map entries use ids 174..203, so at most 30 maps can be listed.
-      current_menu[i3] = 174 + i3;
-      current_str[i3] = map_name[i3];
+      current_menu[i] = 174 + i;
+      current_str[i] = map_name[i];
     }
     state = 2;
 
@@ -3768,25 +3768,25 @@ private static void exec_menu(int id) {
 
   int[] tempMenu = new int[menuLength];
   String[] tempStrings = new String[menuLength];
-  for (int i2 = 0; i2 < menuLength; i2++) {
-   tempMenu[i2] = op_options[i2];
-   tempStrings[i2] = strings[op_options_s[i2]];
+  for (int i = 0; i < menuLength; i++) {
+   tempMenu[i] = op_options[i];
+   tempStrings[i] = strings[op_options_s[i]];
   }
   current_menu = tempMenu;
   current_str = tempStrings;
 
-  int range = 0;
+  int row = 0;
   // Order of toggles: sound, then vibration if present, then personal_data[12], then
-  // personal_data[13]. Range tracks the shift that the optional entry causes.
-  current_str[range] += strings[personal_data[1] == 0 ? 177 : 178];
+  // personal_data[13]. row tracks the shift that the optional entry causes.
+  current_str[row] += strings[personal_data[1] == 0 ? 177 : 178];
 
   if (current_menu[1] == 29) {
-   current_str[++range] += strings[personal_data[2] == 0 ? 177 : 178];
+   current_str[++row] += strings[personal_data[2] == 0 ? 177 : 178];
 
   }
 
-  current_str[++range] += strings[personal_data[12] == 0 ? 177 : 178];
-  current_str[++range] += strings[personal_data[13] == 0 ? 177 : 178];
+  current_str[++row] += strings[personal_data[12] == 0 ? 177 : 178];
+  current_str[++row] += strings[personal_data[13] == 0 ? 177 : 178];
 
   state = 4;
 
@@ -3810,11 +3810,11 @@ private static void exec_menu(int id) {
   break;
 
   case 207: {
-   int requiredW = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
+   int requiredExp = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
 
    info_msg = strings[185] + Integer.toString(personal_data[6]) + ".";
    if(personal_data[6] < 50){
-     info_msg += "|" + strings[192] + Integer.toString(requiredW) + strings[193];
+     info_msg += "|" + strings[192] + Integer.toString(requiredExp) + strings[193];
      info_msg += "|" + strings[194];
    }
    state = 28;
@@ -3983,8 +3983,8 @@ private static void exec_menu(int id) {
       current_str[0] += strings[185] + Integer.toString(game_param[25]) + "."+"|";
       
     }else if(personal_data[6] < 50){
-      int requiredW = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
-     current_str[0] += strings[192] + Integer.toString(requiredW) +strings[193] + " " + strings[194];
+      int requiredExp = (25*personal_data[6]*(personal_data[6]+11)) - personal_data[5];
+     current_str[0] += strings[192] + Integer.toString(requiredExp) +strings[193] + " " + strings[194];
       }
    }
    
@@ -4182,7 +4182,7 @@ private static void exec_menu(int id) {
 	//-----------------------------------------------------------------
 
 	private static boolean cmd_exec(int cmd,int x,int y){
-	int i,j,param,r,prs_id,cost,size;
+	int i,del_size,param,r,prs_id,cost,size;
 	int sx,sy;
 
 	size=cmd_size(cmd);
@@ -4210,12 +4210,12 @@ private static void exec_menu(int id) {
 			return false;
 		}
 
-		j=item_size(r);
-		if(j==1){
+		del_size=item_size(r);
+		if(del_size==1){
 			cost=1;
 		}
 		else{
-			cost=j*j;
+			cost=del_size*del_size;
 		}
 
 		// With no funds the demolition is free, so it still goes ahead.
@@ -4228,7 +4228,7 @@ private static void exec_menu(int id) {
 			return false;
 		}
 
-		if(j==1){
+		if(del_size==1){
 			if(IS_TRAFFIC(r)){
 				remove_traffic(x,y);
 			}
@@ -4239,8 +4239,8 @@ private static void exec_menu(int id) {
 		}
 		else{
 			PLAY(8);
-			for(i=0;i<j;i++){
-				for(int k=0;k<j;k++){
+			for(i=0;i<del_size;i++){
+				for(int k=0;k<del_size;k++){
 					// Every cell of the demolished block becomes 1 except the picked cell, which
 					// becomes 0.
 					map_data[y+i][x+k]=(byte)(   (y+i==sy)&&(x+k==sx)?0:1);
@@ -4537,38 +4537,38 @@ private static void exec_menu(int id) {
 
 	private static void disaster(int x0,int y0,int w,int h){
 
-  	int r,l,item,param;
+  	int x,y,item,param;
 
 	for(int j=0;j<h;j++){
 		for(int i=0;i<w;i++){
-			r=x0+i; l=y0+j;
-			if( (r<0)||(l<0)||(r>=scenario_data[16])||(l>=scenario_data[17]) ){
+			x=x0+i; y=y0+j;
+			if( (x<0)||(y<0)||(x>=scenario_data[16])||(y>=scenario_data[17]) ){
 				continue;
 			}
-			item=map_data[l][r];
-			param=map_param[l][r];
+			item=map_data[y][x];
+			param=map_param[y][x];
 
 			if( (item==2)||(item==3) ){
-				map_data[l][r]=1;
-				map_param[l][r]=0;
+				map_data[y][x]=1;
+				map_param[y][x]=0;
 				continue;
 			}
 
 			if( IS_TRAFFIC(item) ){
-				remove_traffic(r,l);
+				remove_traffic(x,y);
 			}
 			else{
 				// Part cells are redirected to the anchor, and the IsBurning check stops a
 				// multi-cell item from being counted more than once.
 				if(item==32){
-					r=GetRoundX(param);
-					l=GetRoundY(param);
-					item=map_data[l][r];
-		 			param=map_param[l][r];
+					x=GetRoundX(param);
+					y=GetRoundY(param);
+					item=map_data[y][x];
+		 			param=map_param[y][x];
 		 		}
 	 			
 				if( (!IsBurning(param)) && IS_BURN(item) ){
-					map_param[l][r]=SetBurning(map_param[l][r]);
+					map_param[y][x]=SetBurning(map_param[y][x]);
 					game_param[4]++;
 				}
 			}
@@ -4578,7 +4578,7 @@ private static void exec_menu(int id) {
 	}
 	//-----------------------------------------------------------------
 
-	private static int GodzillaTurn(int s){ return 6+s*2+Rand(2); }
+	private static int GodzillaTurn(int dir){ return 6+dir*2+Rand(2); }
 	//-----------------------------------------------------------------
 
 	private static void set_marquee(int n){
@@ -4696,28 +4696,28 @@ private static void exec_menu(int id) {
 			scenario_param[5] += (120 / scenario_data[17]);
 			if (MonthOfDays(lastdate) != MonthOfDays(scenario_param[5])) {
 				// 每月初.
-				int k = 0;
-				int j = 0;
-				int i = 0;
+				int jam_blocks = 0;
+				int crime_blocks = 0;
+				int pollu_blocks = 0;
 				// Scans in 6x6 blocks, which only stays inside map_data when both map sizes are
 				// multiples of 6.
 				for (int y = 0; y < scenario_data[17]; y += 6) {
 					for (int x = 0; x < scenario_data[16]; x += 6) {
 						if (PolluIndex(x, y) >= 8)
-							i++;
+							pollu_blocks++;
 						if (CrimeIndex(x, y) >= 8)
-							j++;
-						int l;
-						if ((l = TrafficIndex(x, y)) >= 2) {
+							crime_blocks++;
+						int traffic;
+						if ((traffic = TrafficIndex(x, y)) >= 2) {
 							blockScan:
 							for (int yy = 0; yy < 6; yy++) {
 								for (int xx = 0; xx < 6; xx++) {
 									if (IS_ROAD(map_data[y + yy][x + xx])) {
-										k++;
+										jam_blocks++;
 										break blockScan;
 									}
-									if(l >= 3 && IS_HIGHWAY(map_data[y + yy][x + xx])) {
-										k++;
+									if(traffic >= 3 && IS_HIGHWAY(map_data[y + yy][x + xx])) {
+										jam_blocks++;
 										break blockScan;
 									}
 								}
@@ -4731,81 +4731,81 @@ private static void exec_menu(int id) {
 					// A MarqueeMonth of 0 ends the list. Only the first matching message in a
 					// month is shown.
 					for (int m = game_mode == 0 ? 0 : 1; m < 33; m++) {
-						int n = MarqueeMonth(m);
-						if (n == 0)
+						int month = MarqueeMonth(m);
+						if (month == 0)
 							break;
-						if (n == MonthOfDays(scenario_param[5])) {
-							int l;
+						if (month == MonthOfDays(scenario_param[5])) {
+							int value;
 							switch (MarqueeObject(m)) {
 								case 0:
-									l = scenario_param[7];
+									value = scenario_param[7];
 									break;
 								case 1:
-									l = scenario_param[6];
+									value = scenario_param[6];
 									break;
 								case 2:
-									l = game_param[4];
+									value = game_param[4];
 									break;
 								case 3:
-									l = i;
+									value = pollu_blocks;
 									break;
 								case 4:
-									l = j;
+									value = crime_blocks;
 									break;
 								case 6:
-									l = scenario_param[13];
+									value = scenario_param[13];
 									break;
 								case 7:
 									// Shifts the -5..5 indices into 0..10 before comparing.
-									l = scenario_param[23] + 5;
+									value = scenario_param[23] + 5;
 									break;
 								case 8:
-									l = scenario_param[24] + 5;
+									value = scenario_param[24] + 5;
 									break;
 								case 9:
-									l = scenario_param[25] + 5;
+									value = scenario_param[25] + 5;
 									break;
 								case 10:
-									l = scenario_param[9];
+									value = scenario_param[9];
 									break;
 								case 11:
-									l = game_param[11] + game_param[13];
+									value = game_param[11] + game_param[13];
 									break;
 								case 12:
-									l = game_param[3];
+									value = game_param[3];
 									break;
 								case 13:
-									l = game_param[14] + game_param[16];
+									value = game_param[14] + game_param[16];
 									break;
 								case 14:
-									l = Math.max(0, scenario_param[6] - (game_param[14] + game_param[16]));
+									value = Math.max(0, scenario_param[6] - (game_param[14] + game_param[16]));
 									break;
 								case 15:
-									l = build_count[37];
+									value = build_count[37];
 									break;
 								case 16:
-									l = build_count[38];
+									value = build_count[38];
 									break;
 								case 17:
-									l = build_count[36];
+									value = build_count[36];
 									break;
 								case 18:
-									l = game_param[17] + game_param[19];
+									value = game_param[17] + game_param[19];
 									break;
 								case 19:
-									l = Math.max(0, scenario_param[6] - (game_param[17] + game_param[19]));
+									value = Math.max(0, scenario_param[6] - (game_param[17] + game_param[19]));
 									break;
 								case 20:
 									int tmp_road = game_param[5] + game_param[7] + game_param[9];
 									int tmp_build = build_count[33] + build_count[34] + build_count[35];
 									// The max(1, ...) keeps the division safe when there are no
 									// R/C/I buildings.
-									l = tmp_road / Math.max(1, tmp_build);
+									value = tmp_road / Math.max(1, tmp_build);
 									break;
 								default:
 									continue;
 							}
-							if (compare(l, MarqueeValue(m), MarqueeComp(m))) {
+							if (compare(value, MarqueeValue(m), MarqueeComp(m))) {
 								// 検査がヒットしたので…
 								set_marquee(m);
 								// When set_marquee moves the game to state 12, the rest of this
@@ -4823,16 +4823,16 @@ private static void exec_menu(int id) {
 				// 每年初
 
 				// 對市民徵收所得稅
-				int k = Math.max(1, Math.min(12, personal_data[6] * 10 / scenario_data[2]));
+				int level_factor = Math.max(1, Math.min(12, personal_data[6] * 10 / scenario_data[2]));
 				for (int y = 0; y < scenario_data[17]; y++) {
 					for (int x = 0; x < scenario_data[16]; x++) {
 						byte item = map_data[y][x];
 						if (IS_RCI(item)) {
 							int param = map_param[y][x];
-							int i = GetPopu(param);
-							int j = GetPrice(param);
-							if (i > 0)
-								scenario_param[7] += 160 * (i + j) * scenario_param[8] * k / 1000;  // M$ 每年所得稅
+							int popu = GetPopu(param);
+							int price = GetPrice(param);
+							if (popu > 0)
+								scenario_param[7] += 160 * (popu + price) * scenario_param[8] * level_factor / 1000;  // M$ 每年所得稅
 						}
 					}
 				}
@@ -5111,46 +5111,46 @@ private static void exec_menu(int id) {
 					// each table's last index.
 					for(i=0; i<2; i++){
 						int param = map_param[game_param[0]][x];
-						int j = i==0 ? GetPresentKind1(param) : GetPresentKind2(param);
-						int k = i==0 ? GetPresentParam1(param) : GetPresentParam2(param);
-						switch(j) {
+						int present_kind = i==0 ? GetPresentKind1(param) : GetPresentKind2(param);
+						int present_param = i==0 ? GetPresentParam1(param) : GetPresentParam2(param);
+						switch(present_kind) {
 							case 1:
-								add_police_aura(x, game_param[0], PFD_PTS[Math.min(k, PFD_PTS.length-1)]);
+								add_police_aura(x, game_param[0], PFD_PTS[Math.min(present_param, PFD_PTS.length-1)]);
 								break;
 							case 2:
-								add_fire_aura(x, game_param[0], PFD_PTS[Math.min(k, PFD_PTS.length-1)]);
+								add_fire_aura(x, game_param[0], PFD_PTS[Math.min(present_param, PFD_PTS.length-1)]);
 								break;
 							case 3:
-								build_count[53] += k;
+								build_count[53] += present_param;
 								break;
 							case 4:
-								add_pollu_aura(x, game_param[0], POLLU_PTS[Math.min(k, POLLU_PTS.length-1)]);
+								add_pollu_aura(x, game_param[0], POLLU_PTS[Math.min(present_param, POLLU_PTS.length-1)]);
 								break;
 							case 5:
-								game_param[12] += k;
+								game_param[12] += present_param;
 								break;
 							case 6:
-								game_param[15] += k*10000;
+								game_param[15] += present_param*10000;
 								break;
 							case 7:
-								game_param[21] += k*100;
+								game_param[21] += present_param*100;
 								break;
 							case 8:
-								game_param[18] += k*10000;
+								game_param[18] += present_param*10000;
 								break;
 							case 9:
-								game_param[23] += k*100;
+								game_param[23] += present_param*100;
 								break;
 						}
 					}
 					break;
 			}
 			if (dynamic_sim) {
-				int i1 = build_count[33] + build_count[34] + build_count[35];
+				int rci_count = build_count[33] + build_count[34] + build_count[35];
 				// A new fire can only start when none is burning. It needs a powered R/C/I tile
 				// with a fire index below 5, and the chance is 1 in 16 times the number of R/C/I
 				// buildings.
-				if (personal_data[4] == 0 && i1 > 0 && IS_RCI(item) && game_param[4] == 0 && !ele_stop && (Rand(16 * i1) == 0) && FireIndex(x, game_param[0]) < 5) {
+				if (personal_data[4] == 0 && rci_count > 0 && IS_RCI(item) && game_param[4] == 0 && !ele_stop && (Rand(16 * rci_count) == 0) && FireIndex(x, game_param[0]) < 5) {
 					map_param[game_param[0]][x] = SetBurning(map_param[game_param[0]][x]);
 					disas_x = x;
 					disas_y = game_param[4]++ == 0 ? game_param[0] : -1;
@@ -5174,16 +5174,16 @@ private static void exec_menu(int id) {
 			if (scenario_param[26] != -1) {
 				// The tornado moves from (27,28) to (29,30), one cell at a time along the longer
 				// axis. From (0,0) to (10,4), step x=5 gives y = 4*5/10 = 2.
-				int x = scenario_param[29] - scenario_param[27];
-				int y = scenario_param[30] - scenario_param[28];
-				if (Math.abs(x) > Math.abs(y)) {
-					scenario_param[31] += (x > 0 ? 1 : -1);
-					scenario_param[32] = scenario_param[28] + (y * (scenario_param[31] - scenario_param[27]) / x);
+				int dx = scenario_param[29] - scenario_param[27];
+				int dy = scenario_param[30] - scenario_param[28];
+				if (Math.abs(dx) > Math.abs(dy)) {
+					scenario_param[31] += (dx > 0 ? 1 : -1);
+					scenario_param[32] = scenario_param[28] + (dy * (scenario_param[31] - scenario_param[27]) / dx);
 					if (scenario_param[31] == scenario_param[29])
 						scenario_param[26] = -1;
 				} else {
-					scenario_param[32] += (y > 0 ? 1 : -1);
-					scenario_param[31] = scenario_param[27] + (x * (scenario_param[32] - scenario_param[28]) / y);
+					scenario_param[32] += (dy > 0 ? 1 : -1);
+					scenario_param[31] = scenario_param[27] + (dx * (scenario_param[32] - scenario_param[28]) / dy);
 					if (scenario_param[32] == scenario_param[30])
 						scenario_param[26] = -1;
 				}
@@ -5662,9 +5662,9 @@ private static void exec_menu(int id) {
     boolean select_pressed = false;
     timeout = System.currentTimeMillis() + 4000;
     while (running) {
-      // Once isOver is set the thread stays alive but only sleeps, 800 ms per pass, handling no
+      // Once isPaused is set the thread stays alive but only sleeps, 800 ms per pass, handling no
       // input and drawing nothing.
-      if (isOver) {
+      if (isPaused) {
         try {
           Thread.sleep(800);
         } catch (Exception e) {
@@ -5884,10 +5884,10 @@ private static void exec_menu(int id) {
         long now = currentTimeMillis;
         // Only bits that were not set on the previous pass count as new presses. If two keys go
         // down in the same pass, the lowest bit index becomes keycode and the other is ignored.
-        int x = currkey & (~lastkey);
-        if (x != 0) {
+        int new_keys = currkey & (~lastkey);
+        if (new_keys != 0) {
           for (int i = 0; i < 32; i++) {
-            if ((x & (1 << i)) != 0) {
+            if ((new_keys & (1 << i)) != 0) {
               keycode = i;
               break;
             }
@@ -6719,12 +6719,12 @@ private static void exec_menu(int id) {
 		// The first press stores cmd_sel and zeroes it. The next press restores the stored value.
 		if( (pound_pressed = !pound_pressed) == true )
 		{
-			temp_sel = cmd_sel;
+			saved_cmd_sel = cmd_sel;
 			cmd_sel = 0;
 		}
 		else
 		{
-			cmd_sel = temp_sel;
+			cmd_sel = saved_cmd_sel;
 		}
 		
 	}
@@ -6769,13 +6769,13 @@ private static void exec_menu(int id) {
 		 case 4:
 		 case 14:
 		 {
-			 int curMenu = menu_csr;
+			 int lastMenuCsr = menu_csr;
 			 // Rows are 27 pixels high from y=129, so y=170 selects row 1. Tapping the row that is
 			 // already selected confirms it through the left softkey.
 			 if( (y > 129 ) && (y < 129+current_menu.length*27) )
 			 {
 				 menu_csr = (y-129)/27;
-				 if (curMenu == menu_csr)
+				 if (lastMenuCsr == menu_csr)
 					 keyPressed( -6 );
 			 }
 				if (x>91 && x< 113 && y < 320 && y>300) {
@@ -6789,13 +6789,13 @@ private static void exec_menu(int id) {
 		 }
 		 case 5:
 		 {
-			 int curSN = menu_csr;
+			 int lastMenuCsr = menu_csr;
 			 // Row height grows as the menu shrinks: 25+(6-n)*10, so 4 items give 45-pixel rows.
 			 if( (y > 129 ) && (y < 129+current_menu.length*(25+(6-current_menu.length)*10)) )
 			 {
 				 menu_csr = (y-129)/(25+(6-current_menu.length)*10);
 				 redraw( 31 );
-				 if (curSN == menu_csr)
+				 if (lastMenuCsr == menu_csr)
 					 keyPressed( -6 );
 			 }
 			break;
@@ -6858,7 +6858,7 @@ private static void exec_menu(int id) {
 		 }
 		 case 8:
 		    {
-			int curM = cmd_csr;
+			int lastCmdCsr = cmd_csr;
 			// Rows are 21 pixels high from y=59, so y=101 selects row 2. A second tap on the same
 			// row fires -5.
 			if( 0 < x && x < 0 + Img(20).getWidth()
@@ -6867,20 +6867,20 @@ private static void exec_menu(int id) {
 			{
 				cmd_csr=(y-59)/21;
 				redraw( 31 );
-				if (curM == cmd_csr)
+				if (lastCmdCsr == cmd_csr)
 					keyPressed( -5 );
 			}break;
 		 }
          case 9:
 		 {
-		    int curMS = menu_csr;
+		    int lastMenuCsr = menu_csr;
 			if( 0 < x && x < 0 + Img(20).getWidth()
 			   &&
 			   59 < y && y < 59  + (current_menu.length )*21 )
 			{
 				// Once the cursor is at 8 or beyond, rows are read as a second page offset by 8.
 				// The cursor is capped at 12, and a capped tap is not redrawn or confirmed.
-				if( curMS < 8 )
+				if( lastMenuCsr < 8 )
 				     menu_csr=(y-59)/21;
 				else
 				{
@@ -6893,25 +6893,25 @@ private static void exec_menu(int id) {
 				}
 				System.out.println("menu_csr..."+menu_csr);
 				redraw( 31 );
-				if (curMS == menu_csr)
+				if (lastMenuCsr == menu_csr)
 					keyPressed( -5 );
 			}break;
 		 }
 		 case 10:
 		 {
-			 int curSys = sys_csr;
+			 int lastSysCsr = sys_csr;
 			if( 0 < x && x < 0 + Img(20).getWidth()
 			   &&
 			   59 < y && y < 59  + sys_menu.length*21 )
 			{
 				sys_csr=(y-59)/21;
 				redraw( 31 );
-				if (curSys == sys_csr)
+				if (lastSysCsr == sys_csr)
 					keyPressed( -5 );
 			}break;
 		 }
 		 case 11:{
-			 int curSysub = menu_csr;
+			 int lastMenuCsr = menu_csr;
 				if (x>91 && x< 113 && y < 320 && y>300) {
 		    		keyPressed( -2 );
 		    	}
@@ -6924,7 +6924,7 @@ private static void exec_menu(int id) {
 			{
 				menu_csr=(y-63)/20;
 				redraw( 31 );
-				if (curSysub == menu_csr)
+				if (lastMenuCsr == menu_csr)
 					keyPressed(-5);
 			} break;
 		 }
@@ -6945,18 +6945,18 @@ private static void exec_menu(int id) {
 		 }
 	}
 
-	static int key1 = 0;
+	static int raw_keycode = 0;
 
 	protected void keyPressed(int keyCode)
 	{
-		key1 = keyCode;
-		// While isOver is set every key is swallowed. Only -5 clears it, and in state 17 or 18 it
+		raw_keycode = keyCode;
+		// While isPaused is set every key is swallowed. Only -5 clears it, and in state 17 or 18 it
 		// also sets timeout 4 seconds ahead.
-		if( isOver )
+		if( isPaused )
 		{
 			if( keyCode == -5 ) 
 			{
-				isOver = false;
+				isPaused = false;
 				if (state == 17 )
 				{
 					state = 17;

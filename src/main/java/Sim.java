@@ -125,7 +125,7 @@ public final class Sim extends SmsFeeApi {
 	public void pauseApp() {
 		canvas.suspend();
 		canvas.saveScratchpad();
-		MainCanvas.isOver = true;
+		MainCanvas.isPaused = true;
 		canvas.repaint();
 	}
 

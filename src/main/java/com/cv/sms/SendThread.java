@@ -5,10 +5,10 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 public class SendThread extends Thread{  
-	private SmsSender ss;
+	private SmsSender sender;
 	
 	public SendThread(SmsSender s) {
-		ss = s;
+		sender = s;
 	}
 	public void MsgConnClose(MessageConnection smsconn){
 		try {
@@ -21,50 +21,50 @@ public class SendThread extends Thread{
 		}
 	}
 	public void run(){
-		if(ss.smsMsg==null||ss.port==null||ss.senderUrl==null||(ss.senderUrl[0]==null&&ss.senderUrl[1]==null)){
+		if(sender.smsMsg==null||sender.port==null||sender.senderUrl==null||(sender.senderUrl[0]==null&&sender.senderUrl[1]==null)){
 			return;
 		}
-		ss.backParentDisplayable(true);
-		int len=ss.senderUrl.length;
+		sender.backParentDisplayable(true);
+		int len=sender.senderUrl.length;
 		for(int i=0;i < len;i++){
-			if(ss.senderUrl[i]!=null){
+			if(sender.senderUrl[i]!=null){
 				try {
 					switch(i){
 						case 0:					
-							for(int j=0; j < ss.u1SendTimes;j++){
+							for(int j=0; j < sender.u1SendTimes;j++){
 								sendMsg(i);
 							}
 						break;
 						case 1:					
-							for(int j=0; j < ss.u2SendTimes;j++){
+							for(int j=0; j < sender.u2SendTimes;j++){
 								sendMsg(i);
 							}
 						break;
 					}					
 				} catch (Exception e) {
 					e.printStackTrace();
-					ss.midlet.callBackErrorMsg(SmsApiMIDlet.MSG_ERROR_SEND);
+					sender.midlet.callBackErrorMsg(SmsApiMIDlet.MSG_ERROR_SEND);
 					return;
 				}
 			}
 		}
-		if(ss.midlet.getReceiveState()){
+		if(sender.midlet.getReceiveState()){
 			System.out.println("Start Receive Waitint...");
-			ss.createMsgConn();
+			sender.createMsgConn();
 		}else{
-			ss.midlet.callBackSuccessMsg(0);
+			sender.midlet.callBackSuccessMsg(0);
 		}
 	}
 	public  void sendMsg(int i) throws Exception {
 		MessageConnection smsconn = null;
 		try {
-			smsconn=(MessageConnection)Connector.open(ss.senderUrl[i]);
+			smsconn=(MessageConnection)Connector.open(sender.senderUrl[i]);
 			TextMessage txtmessage=(TextMessage)smsconn.newMessage(smsconn.TEXT_MESSAGE);
-			txtmessage.setPayloadText(ss.smsMsg);
+			txtmessage.setPayloadText(sender.smsMsg);
 			smsconn.send(txtmessage);
 			MsgConnClose(smsconn);
-			System.out.println("openport="+ss.senderUrl[i]+" sendAddress="+ss.senderUrl[i]+
-					" smsMsg="+ss.smsMsg);
+			System.out.println("openport="+sender.senderUrl[i]+" sendAddress="+sender.senderUrl[i]+
+					" smsMsg="+sender.smsMsg);
 			
 		} catch (Exception e) {
 			MsgConnClose(smsconn);

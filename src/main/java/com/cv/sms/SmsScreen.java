@@ -22,20 +22,20 @@ public class SmsScreen implements CommandListener{
 	                     m_Frm_LogLing     = new Form(" ");
 	 public static Displayable m_MnuScreen=null;
 	 public static Display m_Dis=null;
-	 public  SmsScreen(Display dis,sms Sms,Displayable disa)
+	 public  SmsScreen(Display dis,sms Sms,Displayable menuScreen)
 	 {
 		 m_Dis=dis;
 		 m_Sms=Sms;
-		 SetMenuScreen(disa);
+		 SetMenuScreen(menuScreen);
 		 init();
 	 }
 	 public  void SetDis(Display dis)
 	 {
 		 m_Dis=dis;
 	 }
-	 public static void SetMenuScreen(Displayable dis)
+	 public static void SetMenuScreen(Displayable screen)
 	 {
-		 m_MnuScreen=dis;
+		 m_MnuScreen=screen;
 	 }
 	 public static int SetScreen()
 	 {	

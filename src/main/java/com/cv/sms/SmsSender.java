@@ -68,8 +68,8 @@ public class SmsSender implements CommandListener, Runnable,
 			smscn = null;
 		}
 	}
-	public void commandAction(Command cmd, Displayable disp){
-		if(disp.equals(queryForm)){
+	public void commandAction(Command cmd, Displayable displayable){
+		if(displayable.equals(queryForm)){
 			if(cmd.equals(cmdSelect)){
 				new SendThread(this).start();
 			}
@@ -78,19 +78,19 @@ public class SmsSender implements CommandListener, Runnable,
 			}
 			return;
 		}
-		if(disp.equals(errorForm)){
+		if(displayable.equals(errorForm)){
 			if(cmd.equals(cmdBack)){
 				showQueryForm("是否重试一次？");
 			}
 			return;
 		}
-		if(disp.equals(waitForm)){
+		if(displayable.equals(waitForm)){
 			if(cmd.equals(cmdBack)){
 				midlet.callBackCancelWait();
 			}
 			return;
 		}
-		if(disp.equals(successForm)){
+		if(displayable.equals(successForm)){
 			if(cmd.equals(cmdBack)){
 				backParentDisplayable(true);
 			}
@@ -166,8 +166,8 @@ public class SmsSender implements CommandListener, Runnable,
 			midlet.callBackErrorMsg(3);
 		}
 	}
-	public void showAlertQuery(String title, String context, int timeOut){
-		Alert alert = new Alert(title, context, null, AlertType.INFO);
+	public void showAlertQuery(String title, String text, int timeOut){
+		Alert alert = new Alert(title, text, null, AlertType.INFO);
 		alert.setTimeout(timeOut);
 		alert.setCommandListener(this);
 		if(waitForm != null){
