@@ -47,6 +47,6 @@ public interface GameData extends GameConst{
 		{ 0x4B, 0x5E, 0x5D },
 		{ 0x4C, 0x5E, 0x5D } };
 	static final int[][] messageSlots	= { { 0, 1, 3, 4, 5, 7 }, { 0, 0, 1, 2, 3, 4, 5, 6, 7, 8 }, { 0, 2, 3, 6 }, { 0, 7 }, { 0, 2, 3 }, { 0, 7, 8 } };	
-	static final short[] fallbackCodes	= new short[] { (short)0x51, (short)0x6C, (short)0x59, (short)0x61, (short)0x00 };
+	static final short[] fallbackCodes	= new short[] { 0x51, 0x6C, 0x59, 0x61, 0x00 };
 	static final int[] retryCounts		= new int[] { 0x0E, 0x64, 0x64, 0x64 };
 }

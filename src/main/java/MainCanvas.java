@@ -755,33 +755,33 @@ implements Constants, DeviceConstants, Runnable
 	}
 
 	private static int SetEleStop(int param) {
-		return param | (int) 0x80000000;
+		return param | 0x80000000;
 	}
 
 	private static int ClrEleStop(int param) {
-		return param & (int) 0x7fffffff;
+		return param & 0x7fffffff;
 	}
 
 	private static boolean IsEleStop(int param) {
-		return (param & (int) 0x80000000) != 0;
+		return (param & 0x80000000) != 0;
 
 	}
 
 	private static int SetBurning(int param) {
-		return param | (int) 0x20000000;
+		return param | 0x20000000;
 	}
 
 	private static int SetOldBurn(int param) {
-		return param | (int) 0x40000000;
+		return param | 0x40000000;
 	}
 
 	private static boolean IsBurning(int param) {
-		return (param & (int) 0x20000000) != 0;
+		return (param & 0x20000000) != 0;
 
 	}
 
 	private static boolean IsOldBurn(int param) {
-		return (param & (int) 0x40000000) != 0;
+		return (param & 0x40000000) != 0;
 
 	}
 
@@ -1009,21 +1009,19 @@ implements Constants, DeviceConstants, Runnable
 			return 3;
 	}
 
-	private static void add_police_aura(int x, int y, int a[]) {
-		int i, j, n, d, result;
+	private static void add_police_aura(int x, int y, int aura[]) {
+		int i, j, n, result;
 
 		x /= 6;
 		y /= 6;
 
 		// The bounds keep the 7 by 7 window inside a 10 by 10 aura grid. Only cells whose
-		// Manhattan distance is below a.length are changed.
+		// Manhattan distance is below aura.length are changed.
 		for (i = Math.max(-3, -x); i <= Math.min(3, 10 - x - 1); i++) {
 			for (j = Math.max(-3, -y); j <= Math.min(3, 10 - y - 1); j++) {
-				if ((n = Math.abs(i) + Math.abs(j)) < a.length) {
-					// The table value is scaled by a percentage; a[n] = 20 at 50 gives 10.
-					d = (a[n] * scenario_param[10]) / 100;
-
-					result = police_aura_temp[y + j][x + i] + d;
+				if ((n = Math.abs(i) + Math.abs(j)) < aura.length) {
+					// The table value is scaled by a percentage; aura[n] = 20 at 50 gives 10.
+					result = police_aura_temp[y + j][x + i] + (aura[n] * scenario_param[10]) / 100;
 
 					// The sum is clamped to the byte range so the cast cannot wrap.
 					if (result > 127)
@@ -1982,7 +1980,7 @@ implements Constants, DeviceConstants, Runnable
                 if (mx < 0 || mx > map_w - 1 || my < 0 || my > map_h - 1)
 					continue;
 
-                int item  = (int)map_data[my][mx];
+                int item  = map_data[my][mx];
                 int param = map_param[my][mx];
 
                 // A large building's own cell is never drawn directly. It is drawn only through an
@@ -1992,7 +1990,7 @@ implements Constants, DeviceConstants, Runnable
 				{
                 	int rx = GetRoundX(param);
                 	int ry = GetRoundY(param);
-                    item = (int)map_data[ry][rx];
+                    item = map_data[ry][rx];
                     param= map_param[ry][rx];
 
                     size   = item_size(item);
@@ -2207,7 +2205,7 @@ implements Constants, DeviceConstants, Runnable
                     {
                     	int rx = GetRoundX(param);
                     	int ry = GetRoundY(param);
-                        item = (int)map_data[ry][rx];
+                        item = map_data[ry][rx];
                         param= map_param[ry][rx];
                     }
 
@@ -2333,8 +2331,7 @@ implements Constants, DeviceConstants, Runnable
 						g.clearClip();
 					} else {
 					    if (state == 3){
-					    String message = new String(font.wrap(map_info,220));	
-					    g.drawString(message, 120, 210, 12);
+					    g.drawString(new String(font.wrap(map_info,220)), 120, 210, 12);
 					    g.clearClip();				
 					}else {
 					    
@@ -3534,9 +3531,8 @@ private static void exec_menu(int id) {
   // more games
   if (Sim.moreGamesUrl != null) {
    try {
-    boolean exit = parent.platformRequest(Sim.moreGamesUrl);
     // In MIDP, true means the MIDlet must exit before the request can be handled.
-    if (exit) {
+    if (parent.platformRequest(Sim.moreGamesUrl)) {
      terminate();
     }
    } catch (ConnectionNotFoundException e) {
@@ -3640,8 +3636,7 @@ private static void exec_menu(int id) {
     menu_csr = map_index;
     // Scrolls so the cursor sits near the bottom. For example, cursor 5 gives offset 2, and the
     // last of 8 maps (cursor 7) gives offset 3.
-    int mOffset = ((map_index == map_list.length - 1)) ? 4 : 3;
-    menu_ofs = Math.max(0, menu_csr - mOffset);
+    menu_ofs = Math.max(0, menu_csr - ((map_index == map_list.length - 1) ? 4 : 3));
     info_msg = "";
     current_menu = new int[map_list.length];
     current_str = new String[map_list.length];
@@ -4609,8 +4604,7 @@ private static void exec_menu(int id) {
 			personal_data[5]=Math.min(76249,personal_data[5]+game_param[24]);
 			// Level threshold is 25*L*(L+11): 300 points leave level 1, 650 leave level 2;
 			// game_param[25] holds the new level, or 0 if unchanged.
-			n=25*personal_data[6]*(personal_data[6]+11);
-			if(personal_data[5]>=n){
+			if(personal_data[5]>=25*personal_data[6]*(personal_data[6]+11)){
 				game_param[25]=++personal_data[6];
 			}
 		}
@@ -4826,8 +4820,7 @@ private static void exec_menu(int id) {
 				int level_factor = Math.max(1, Math.min(12, personal_data[6] * 10 / scenario_data[2]));
 				for (int y = 0; y < scenario_data[17]; y++) {
 					for (int x = 0; x < scenario_data[16]; x++) {
-						byte item = map_data[y][x];
-						if (IS_RCI(item)) {
+						if (IS_RCI(map_data[y][x])) {
 							int param = map_param[y][x];
 							int popu = GetPopu(param);
 							int price = GetPrice(param);
@@ -5497,10 +5490,10 @@ private static void exec_menu(int id) {
         // within 0 to scenario_data[17] minus the cursor size.
         if (scenario_param[2] < 0) scenario_param[2] = 0;
         else if (scenario_param[2] >= scenario_data[16] - csr_size)
-            scenario_param[2] = (int) (scenario_data[16] - csr_size);
+            scenario_param[2] = scenario_data[16] - csr_size;
         if (scenario_param[3] < 0) scenario_param[3] = 0;
         else if (scenario_param[3] >= scenario_data[17] - csr_size)
-            scenario_param[3] = (int) (scenario_data[17] - csr_size);
+            scenario_param[3] = scenario_data[17] - csr_size;
 
         int dif;
 
@@ -6479,9 +6472,9 @@ private static void exec_menu(int id) {
               reset_pd();
               // The first three scratchpad bytes and the ints at offsets 0 and 4 are cleared, then
               // written back.
-              scratchpad[0] = (byte) 0;
-              scratchpad[1] = (byte) 0;
-              scratchpad[2] = (byte) 0;
+              scratchpad[0] = 0;
+              scratchpad[1] = 0;
+              scratchpad[2] = 0;
               map_list = null;
               save();
               spSaveInt(0, 0);

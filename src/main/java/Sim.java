@@ -75,9 +75,7 @@ public final class Sim extends SmsFeeApi {
 
 		if (s != null) {
 			// A non-numeric ESRB value throws NumberFormatException out of the constructor.
-			int esrb = Integer.parseInt(s);
-
-			if (esrb == 1) // show ESRB
+			if (Integer.parseInt(s) == 1) // show ESRB
 			{
 				ESRB = true;
 			}

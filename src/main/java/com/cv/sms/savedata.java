@@ -26,9 +26,8 @@ public class savedata {
 		    recordStore.enumerateRecords(null, null, true);
 		    ByteArrayInputStream strmBytes = new ByteArrayInputStream(Record);
 		    DataInputStream strmDataType = new DataInputStream(strmBytes);
-		    int itemnum = recordStore.getNumRecords();
 	
-		    if(itemnum == 0){
+		    if(recordStore.getNumRecords() == 0){
 		    	recordStore.closeRecordStore();
 		    	return null;
 		    }
@@ -60,9 +59,8 @@ public class savedata {
 			strmDataType.flush();
 
 			byte[] Record = strmBytes.toByteArray();
-			int itemnum = recordStore.getNumRecords();
 
-			if (itemnum == 0) {
+			if (recordStore.getNumRecords() == 0) {
 				recordStore.addRecord(Record, 0, Record.length);
 			} else {
 				recordStore.setRecord(1, Record, 0, Record.length);

@@ -42,20 +42,12 @@ public class sms implements Runnable
 	
 	public static int ChangeToPlayScore(int UpScore)
 	{
-		int PlayScore = 0;
-		
-		PlayScore = UpScore * m_iScaleB / m_iScaleA;
-		
-		return PlayScore;
+		return UpScore * m_iScaleB / m_iScaleA;
 	}
 	
 	public static int ChangeToUpScore(int PlayScore)
 	{
-		int UpScore = 0;
-		
-		UpScore = PlayScore * m_iScaleA / m_iScaleB;
-		
-		return UpScore;
+		return PlayScore * m_iScaleA / m_iScaleB;
 	}
 	
 	public static void ClearScore()
@@ -85,7 +77,6 @@ public class sms implements Runnable
 	public static String GetThicken(String str)
 	{
 		char ch;
-		String Tempstr = null;
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < str.length(); i++)
@@ -131,8 +122,7 @@ public class sms implements Runnable
 			}
 		}
 		
-		Tempstr = sb.toString();
-		return Tempstr;
+		return sb.toString();
 	}
 	public static int GetUpScoreFromRms()
 	{
