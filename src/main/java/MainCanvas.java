@@ -755,33 +755,33 @@ implements Constants, DeviceConstants, Runnable
 	}
 
 	private static int SetEleStop(int param) {
-		return param | 0x80000000;
+		return param | ELE_STOP_FLAG;
 	}
 
 	private static int ClrEleStop(int param) {
-		return param & 0x7fffffff;
+		return param & ~ELE_STOP_FLAG;
 	}
 
 	private static boolean IsEleStop(int param) {
-		return (param & 0x80000000) != 0;
+		return (param & ELE_STOP_FLAG) != 0;
 
 	}
 
 	private static int SetBurning(int param) {
-		return param | 0x20000000;
+		return param | BURNING_FLAG;
 	}
 
 	private static int SetOldBurn(int param) {
-		return param | 0x40000000;
+		return param | BURNING_OLD;
 	}
 
 	private static boolean IsBurning(int param) {
-		return (param & 0x20000000) != 0;
+		return (param & BURNING_FLAG) != 0;
 
 	}
 
 	private static boolean IsOldBurn(int param) {
-		return (param & 0x40000000) != 0;
+		return (param & BURNING_OLD) != 0;
 
 	}
 
@@ -895,7 +895,7 @@ implements Constants, DeviceConstants, Runnable
 		scenario_param[2] = scenario_data[16] / 2;
 		scenario_param[3] = scenario_data[17] / 2;
 		scenario_param[4] = 1;
-		scenario_param[5] = game_mode == 0 ? (personal_data[7]) : 722160;
+		scenario_param[5] = game_mode == MODE_SCENARIO ? (personal_data[7]) : INITIAL_DATE;
 		scenario_param[7] = scenario_data[1];
 		scenario_param[8] = scenario_param[9] = 7;
 		scenario_param[10] = scenario_param[11] = scenario_param[12] = 100;
@@ -913,8 +913,8 @@ implements Constants, DeviceConstants, Runnable
 					size = item_size(item);
 
 					// Bit 0x80 in a loaded cell becomes the burning flag that SetBurning sets.
-					if ((param & 0x80) != 0)
-						map_param[y][x] = (param & ~0x80) | 0x20000000;
+					if ((param & DL_BURNING_FLAG) != 0)
+						map_param[y][x] = (param & ~DL_BURNING_FLAG) | BURNING_FLAG;
 
 					// the other cells of a large building point back to its origin
 					if (size > 1) {
@@ -1157,7 +1157,7 @@ implements Constants, DeviceConstants, Runnable
 		do {
 			sim(false);
 		} while (game_param[0] != 0);
-		if (game_mode == 0) {
+		if (game_mode == MODE_SCENARIO) {
 			scenario_param[6] = 20000;
 		}
 	}
@@ -1178,7 +1178,7 @@ implements Constants, DeviceConstants, Runnable
 
 	private static boolean cmd_disabled(int cmd) {
 	
-		if (game_mode == 2) {
+		if (game_mode == MODE_TUTORIAL) {
 			// In game mode 2 only the command at tut_item[tut_num] and the page commands 29–31 are
 			// enabled.
 			if (cmd != Constants.tut_item[tut_num] && (cmd < 29 || cmd > 31)) {
@@ -1308,7 +1308,7 @@ implements Constants, DeviceConstants, Runnable
 		DataInputStream data = null;
 		boolean result = true;
 		try {
-			if (m == 1) {
+			if (m == GET_MAP_LIST) {
 				in = parent.getClass().getResourceAsStream("/maplist.bin");
 				data = new DataInputStream(in);
 				int i = data.readInt();
@@ -1349,7 +1349,7 @@ implements Constants, DeviceConstants, Runnable
 				// File layout: info string index, 60 rows of tile bytes, 60x60 param bytes, 160
 				// scenario ints, present name, then 33 marquee ints.
 				int info_index = data.readInt();
-				if (m == 2) {
+				if (m == GET_MAP_INFO) {
 					loadStringIntoArray(info_index);
 					map_info = strings[info_index];
 				}
@@ -1360,7 +1360,7 @@ implements Constants, DeviceConstants, Runnable
 						// Progress is only drawn while state is 0, as during load_freeplay_map.
 						if (state == 0) {
 							progress++;
-							redraw(31);
+							redraw(DRAW_ALL);
 							buffer.unlock(true);
 						}
 					}
@@ -1371,7 +1371,7 @@ implements Constants, DeviceConstants, Runnable
 						if (state == 0) {
 							progress++;
 							if (y % 2 == 0) {
-								redraw(31);
+								redraw(DRAW_ALL);
 								buffer.unlock(true);
 							}
 						}
@@ -1382,7 +1382,7 @@ implements Constants, DeviceConstants, Runnable
 						if (state == 0) {
 							progress++;
 							if (x % 2 == 0) {
-								redraw(31);
+								redraw(DRAW_ALL);
 								buffer.unlock(true);
 							}
 						}
@@ -1395,7 +1395,7 @@ implements Constants, DeviceConstants, Runnable
 						if (state == 0) {
 							progress++;
 							if (x % 2 == 0) {
-								redraw(31);
+								redraw(DRAW_ALL);
 								buffer.unlock(true);
 							}
 						}
@@ -1419,7 +1419,7 @@ implements Constants, DeviceConstants, Runnable
 		}
 		catch (Exception e) {}
 		// A failed list load leaves map_list null rather than partially filled.
-		if (m == 1 && !result) {
+		if (m == GET_MAP_LIST && !result) {
 			map_list = null;
 		}
 		return result;
@@ -1456,14 +1456,14 @@ implements Constants, DeviceConstants, Runnable
 		}
 		catch (IOException e) {}
 		progress = 0;
-		// 493 progress steps for a 60x60 map: 60+60+160+33 = 313 in map(3), then 60 rows each for
-		// copying, converting and repair_coast.
+		// 493 progress steps for a 60x60 map: 60+60+160+33 = 313 in map(GET_MAP_DATA), then 60
+		// rows each for copying, converting and repair_coast.
 		progmax = 493;
 		state = 0;
-		redraw(31);
+		redraw(DRAW_ALL);
 		buffer.unlock(true);
-		map(1, personal_data[6]);	
-		map(3, map_list[Rand(i) % map_list.length]);
+		map(GET_MAP_LIST, personal_data[6]);	
+		map(GET_MAP_DATA, map_list[Rand(i) % map_list.length]);
 		int w = scenario_data[16];
 		int h = scenario_data[17];
 		// Tiles are classified from this snapshot, so cells already rewritten in map_data
@@ -1472,7 +1472,7 @@ implements Constants, DeviceConstants, Runnable
 		for (int y = 0; y < h; y++) {
 			System.arraycopy(map_data[y], 0, tmp_data[y], 0, w);
 			progress++;
-			redraw(31);
+			redraw(DRAW_ALL);
 			buffer.unlock(true);
 		}
 		for (int y = 0; y < h; y++) {
@@ -1497,7 +1497,7 @@ implements Constants, DeviceConstants, Runnable
 				map_data[y][x] = (byte)i;
 			}
 			progress++;
-			redraw(31);
+			redraw(DRAW_ALL);
 			buffer.unlock(true);
 		}
 		repair_coast(w, h);
@@ -1569,7 +1569,7 @@ implements Constants, DeviceConstants, Runnable
 				}
 			}
 			progress++;
-			redraw(31);
+			redraw(DRAW_ALL);
 			buffer.unlock(true);
 		}
 	}
@@ -1656,7 +1656,7 @@ implements Constants, DeviceConstants, Runnable
     			// 217 steps.
     			if ((progress % 2) == 1)
     			{
-				    redraw(31);
+				    redraw(DRAW_ALL);
 					buffer.unlock(true);
     			}
     		}
@@ -1669,7 +1669,7 @@ implements Constants, DeviceConstants, Runnable
     			++progress;
     			if ((progress % 2) == 1)
     			{
-				    redraw(31);
+				    redraw(DRAW_ALL);
 					buffer.unlock(true);
     			}
     		}
@@ -1734,7 +1734,7 @@ implements Constants, DeviceConstants, Runnable
             // Game mode 0 uses the "scenario" store and any other mode uses "freeplay"; load()
             // picks the store by the same rule. A storage error goes to the catch below, so the
             // game is not recorded as saved.
-            RecordStore store = RecordStore.openRecordStore((game_mode == 0) ? "scenario" : "freeplay", true);
+            RecordStore store = RecordStore.openRecordStore((game_mode == MODE_SCENARIO) ? "scenario" : "freeplay", true);
         	try
 	        {
 	            // Only record 1 is ever used: it is overwritten when the store already has a
@@ -1751,7 +1751,7 @@ implements Constants, DeviceConstants, Runnable
             dos.close();
             bout.close();
 
-			spSaveInt((game_mode == 0) ? 0 : 4, scid);
+			spSaveInt((game_mode == MODE_SCENARIO) ? SP_ScID : SP_FpID, scid);
 
 			result = save_pd();
 	        MainCanvas.saveScratchpad();
@@ -1785,12 +1785,12 @@ implements Constants, DeviceConstants, Runnable
     	// entry: 60 + 160 + 80 + 33. The raw map bytes do not advance progress.
     	progmax = 333;
     	state = 0;
-		redraw(31);
+		redraw(DRAW_ALL);
 		buffer.unlock(true);
 
 		try
         {
-			RecordStore store = RecordStore.openRecordStore((game_mode == 0) ? "scenario" : "freeplay", false);
+			RecordStore store = RecordStore.openRecordStore((game_mode == MODE_SCENARIO) ? "scenario" : "freeplay", false);
 			byte[] record = store.getRecord(1);
 			store.closeRecordStore();
     		bin = new ByteArrayInputStream(record);
@@ -1807,7 +1807,7 @@ implements Constants, DeviceConstants, Runnable
 	            	map_param[y][x] = dis.readInt();
 
 	            ++progress;
-				redraw(31);
+				redraw(DRAW_ALL);
 				buffer.unlock(true);
 	        }
 
@@ -1816,7 +1816,7 @@ implements Constants, DeviceConstants, Runnable
 	        	scenario_data[x] = dis.readInt();
 
 	            ++progress;
-				redraw(31);
+				redraw(DRAW_ALL);
 				buffer.unlock(true);
 	        }
 	        for (x = 0; x < 80; x++)
@@ -1824,7 +1824,7 @@ implements Constants, DeviceConstants, Runnable
 	        	scenario_param[x] = dis.readInt();
 
 	            ++progress;
-				redraw(31);
+				redraw(DRAW_ALL);
 				buffer.unlock(true);
 	        }
     		sc_present_name = dis.readInt();
@@ -1835,7 +1835,7 @@ implements Constants, DeviceConstants, Runnable
             	loadStringIntoArray(marquee_msg[x]);
 
 	            ++progress;
-				redraw(31);
+				redraw(DRAW_ALL);
 				buffer.unlock(true);
             }
         	scenario_offset = dis.readInt();
@@ -1864,10 +1864,10 @@ implements Constants, DeviceConstants, Runnable
         // failed and the error text is shown.
         if (info_msg.length() > 0)
         {
-		    redraw(31);
+		    redraw(DRAW_ALL);
 		    try { Thread.sleep(1000); } catch (Exception e) {}
     		info_msg = "";
-    		redraw(31);
+    		redraw(DRAW_ALL);
         }
 
         return result;
@@ -2587,7 +2587,7 @@ implements Constants, DeviceConstants, Runnable
                         } else if (sys_sub_sub || sys_sub_help) {
                             g.drawString(sys_sub_sub_head, 24, 36, 0);
                         } else {
-                            if (game_mode == 2) {
+                            if (game_mode == MODE_TUTORIAL) {
                                 g.drawString(strings[sys_menu_tut_s[sys_csr + sys_ofs]], 24, 36, 0);                            
                             } else {
                                 g.drawString(strings[sys_menu_s[sys_csr + sys_ofs]], 24, 36, 0);     
@@ -2706,7 +2706,7 @@ implements Constants, DeviceConstants, Runnable
                         g.drawImage(Img(0), 0, 59, 105, 0, 21, 168);
                         g.drawImage(Img(20), 0, 59 + sys_csr * 21, 60, 0, 21, 21);
                         if (state == 10) {
-                            if ((sys_csr == 1) && (game_mode == 2)) {
+                            if ((sys_csr == 1) && (game_mode == MODE_TUTORIAL)) {
                                 popmsg = strings[sys_menu_tut_s[sys_csr + sys_ofs]];
                             } else {
                                 popmsg = strings[sys_menu_s[sys_csr + sys_ofs]];
@@ -2873,8 +2873,8 @@ implements Constants, DeviceConstants, Runnable
     							if (cmd == 22) {
                         			g.drawString(strings[221], 25, 44 + y);
     							} else if (!((scenario_param[13] >= cmd_edu(cmd))
-									&& ((game_mode != 2) || (cmd_menu[cmd_csr + cmd_ofs].length != 1))
-									&& ((game_mode != 2) || (state != 9)))) {
+									&& ((game_mode != MODE_TUTORIAL) || (cmd_menu[cmd_csr + cmd_ofs].length != 1))
+									&& ((game_mode != MODE_TUTORIAL) || (state != 9)))) {
     								g.drawString(strings[217], 25, 21 + 83 + y);
     							} else if (scenario_param[7] < cmd_cost[cmd]) {
     								g.drawString(strings[218], 25, 62 + 42 + y);
@@ -3134,7 +3134,7 @@ private static void exec_menu(int id) {
   } else if (state == 3) {
    exec_menu(171);
   } else {
-   PLAY(5);
+   PLAY(SND_CANCEL);
    // Closing a sub-sub popup returns to the options menu (3); otherwise the game resumes in state
    // 10.
    if (was_sys_sub_sub)
@@ -3149,7 +3149,7 @@ private static void exec_menu(int id) {
   // update Monthly Tax menu
   current_menu = sys_tax;
 
-  if (game_mode == 2) {
+  if (game_mode == MODE_TUTORIAL) {
    // A value of -1 marks an entry as not selectable. The cursor-skip loop at the end of this
    // method relies on it.
    current_menu[0] = -1;
@@ -3178,7 +3178,7 @@ private static void exec_menu(int id) {
   // Copied so that the tutorial overrides below do not change the shared sys_save constant.
   current_menu = new int[sys_save.length];
   System.arraycopy(sys_save, 0, current_menu, 0, sys_save.length);
-  if (game_mode == 2) {
+  if (game_mode == MODE_TUTORIAL) {
    current_menu[0] = 22;
    current_menu[1] = -1;
    current_menu[2] = -1;
@@ -3293,9 +3293,9 @@ private static void exec_menu(int id) {
   if (!overwrite_confirmed) {
    // ask before overwriting the saved game
    message = strings[250];
-   if (game_mode == 0) {
+   if (game_mode == MODE_SCENARIO) {
     message += strings[237];
-   } else if (game_mode == 1) {
+   } else if (game_mode == MODE_FREEPLAY) {
     message += strings[235];
    }
    message += strings[251];
@@ -3313,7 +3313,7 @@ private static void exec_menu(int id) {
   sys_selectable = false;
   // The saving screen is drawn and flushed before the save runs, so it is visible while the save
   // blocks.
-  redraw(31);
+  redraw(DRAW_ALL);
   buffer.unlock(true);
   save_temp_pd();
   save();
@@ -3412,7 +3412,7 @@ private static void exec_menu(int id) {
   current_str[menu_csr] = strings[160] + (personal_data[1] == 0 ? strings[177] : strings[178]);
   if (personal_data[1] == 0) {
    // Music plays when personal_data[1] is 0 and stops otherwise.
-   PLAY(4);
+   PLAY(SND_OK);
   } else {
    bgm_stop();
   }
@@ -3421,15 +3421,15 @@ private static void exec_menu(int id) {
   break;
 
  case 31:
-  if(game_mode == 2) {
+  if(game_mode == MODE_TUTORIAL) {
   	message = new String(font_default.wrap(strings[Constants.tut_item_in_s[tut_num]] , 210));
   }else{
   // Map info is loaded on first use only. In mode 0 the map list is loaded before the scenario's
   // entry.
   if (map_info == null) {
-   if (game_mode == 0) {
-    map(1, 0);
-    map(2, scenario_data[0]);
+   if (game_mode == MODE_SCENARIO) {
+    map(GET_MAP_LIST, 0);
+    map(GET_MAP_INFO, scenario_data[0]);
    } else {
     map_info = strings[238];
    }
@@ -3453,7 +3453,7 @@ private static void exec_menu(int id) {
    current_menu = new int[pnum + 1];
    current_str = new String[pnum + 1];
    for (int i = 0; i < pnum; ++i) {
-    current_menu[i] = 33 + i;
+    current_menu[i] = SYS_ITEMYN0 + i;
     current_str[i] = strings[temp_present_name[i]];
    }
    current_menu[pnum] = -2;
@@ -3512,7 +3512,7 @@ private static void exec_menu(int id) {
   temp_drop_present(id - 49);
 
   state = 7;
-  PLAY(4);
+  PLAY(SND_OK);
   break;
 
  case 80:
@@ -3560,7 +3560,7 @@ private static void exec_menu(int id) {
   game_mode =(id ==  168) ? 0 : 1;
   // The new/continue choice is offered only when personal_data[12] is nonzero and is_zero is false
   // for this mode's slot (0 or 4).
-  if ((personal_data[12] != 0 ) && ! is_zero(( game_mode==0) ? 0 : 4) ) {
+  if ((personal_data[12] != 0 ) && ! is_zero(( game_mode==MODE_SCENARIO) ? SP_ScID : SP_FpID) ) {
    exec_menu(169);
    break;
   }
@@ -3610,7 +3610,7 @@ private static void exec_menu(int id) {
   if (personal_data[12] == 0) {
     // if tutorials not completed, redirect
     pre_tutorial_mode = game_mode;
-    game_mode = 2;
+    game_mode = MODE_TUTORIAL;
    exec_menu(174);
    break;
   }
@@ -3619,17 +3619,17 @@ private static void exec_menu(int id) {
   setSoftLabel(1, 93);
 
   // The loading message is drawn and flushed before the map list loads.
-  redraw(31);
+  redraw(DRAW_ALL);
   buffer.unlock(true);
 
   // init menus for each game type
-  if (game_mode == 0) {
+  if (game_mode == MODE_SCENARIO) {
     menu_ofs = 0;
     menu_csr = 0;
     keep_csr = true;
 
     // The list loads only when it is null. A language change sets it to null to force a reload.
-    if (map_list == null && !map(1, personal_data[6])) {
+    if (map_list == null && !map(GET_MAP_LIST, personal_data[6])) {
       exec_menu(170);
       break;
     }
@@ -3642,7 +3642,7 @@ private static void exec_menu(int id) {
     current_str = new String[map_list.length];
     for (int i = 0; i < map_list.length; ++i) {
       // Map entries use ids 174..203, so at most 30 maps can be listed.
-      current_menu[i] = 174 + i;
+      current_menu[i] = OP_MAP_SEL0 + i;
       current_str[i] = map_name[i];
     }
     state = 2;
@@ -3660,9 +3660,9 @@ private static void exec_menu(int id) {
    setSoftLabel(1, 93);
    if (load()) {
     state = 6;
-    if (game_mode == 0) {
-     map(1, 0);
-     map(2, scenario_data[0]);
+    if (game_mode == MODE_SCENARIO) {
+     map(GET_MAP_LIST, 0);
+     map(GET_MAP_INFO, scenario_data[0]);
     } else {
      map_info = strings[238];
     }
@@ -3676,11 +3676,11 @@ private static void exec_menu(int id) {
  	 progress = 0;
  	 progmax = 313;
    state = 0;
-   redraw(31);
+   redraw(DRAW_ALL);
    buffer.unlock(true);
 
    // Image 21 is released only after the map loads successfully.
-   if (map(3, map_list[map_sel])) {
+   if (map(GET_MAP_DATA, map_list[map_sel])) {
     block_keys = true;
     img[21] = null;
     state = 6;
@@ -3725,7 +3725,7 @@ private static void exec_menu(int id) {
     // Converts the menu id back into a 0-based index into map_list.
     map_sel = id - 174;
     scenario_offset = map_sel;
-    if (map(2, map_list[map_sel])) {
+    if (map(GET_MAP_INFO, map_list[map_sel])) {
      current_menu = op_mapinf;
      state = 3;
     } else {
@@ -3950,7 +3950,7 @@ private static void exec_menu(int id) {
  
  case 217: case 218: case 219: case 220: case 221: {
   info_msg = strings[188];
-  redraw(31);
+  redraw(DRAW_ALL);
   buffer.unlock(true);
   // Ids 217..221 map to language offsets 1..5. The offset is stored in personal_data[9].
   lang_offset = id - 217 + 1;
@@ -3996,7 +3996,7 @@ private static void exec_menu(int id) {
  // scenario_offset 32 would reuse bit 0.
  if((personal_data[10] & (1 << scenario_offset)) == 0){
 	personal_data[10] |= (1 << scenario_offset);
-    map(1, personal_data[6]); 
+    map(GET_MAP_LIST, personal_data[6]); 
 
     if(num_completed + 5 <= num_maps)
   	current_str[0]  += strings[233];
@@ -4058,7 +4058,7 @@ private static void exec_menu(int id) {
 
  // A redraw happens here only when the state did not change.
  if (last_state == state) {
-  redraw(31);
+  redraw(DRAW_ALL);
  }
 
 
@@ -4233,7 +4233,7 @@ private static void exec_menu(int id) {
 			map_param[y][x]=0;
 		}
 		else{
-			PLAY(8);
+			PLAY(SND_REMOVE);
 			for(i=0;i<del_size;i++){
 				for(int k=0;k<del_size;k++){
 					// Every cell of the demolished block becomes 1 except the picked cell, which
@@ -4308,7 +4308,7 @@ private static void exec_menu(int id) {
 			map_param[y][x]=param;
 		}
 		else{
-			PLAY(7);
+			PLAY(SND_CONST);
 			for(i=0;i<size;i++){
 				for(int k=0;k<size;k++){
 					if( (i==0)&&(k==0) ){
@@ -4348,7 +4348,7 @@ private static void exec_menu(int id) {
 
 	// Both building and demolishing count toward the tutorial step; at the target the screen is
 	// flushed and the thread spins 500 ms.
-	if (game_mode == 2)
+	if (game_mode == MODE_TUTORIAL)
 	{
 		if (build_num == tut_num_item[tut_num])
 		{
@@ -4721,10 +4721,10 @@ private static void exec_menu(int id) {
 				}
 
 				// 檢查留言
-				if (game_mode != 2) {
+				if (game_mode != MODE_TUTORIAL) {
 					// A MarqueeMonth of 0 ends the list. Only the first matching message in a
 					// month is shown.
-					for (int m = game_mode == 0 ? 0 : 1; m < 33; m++) {
+					for (int m = game_mode == MODE_SCENARIO ? 0 : 1; m < 33; m++) {
 						int month = MarqueeMonth(m);
 						if (month == 0)
 							break;
@@ -5463,15 +5463,15 @@ private static void exec_menu(int id) {
 					anime_fire = 0;
 				if (++anime_road >= 3)
 					anime_road = 0;
-				redraw(47);
+				redraw(DRAW_ALL_UPDATE);
 			} else {
 				// While keys are held and there is no new disaster, a partial redraw runs only
 				// every 6th row.
 				if (game_param[0] != 0 && keypadState != 0 && disas_x < 0) {
 					if (game_param[0] % 6 == 0)
-						redraw(41);
+						redraw(DRAW_INFO | DRAW_POPUP | DRAW_MAP_UPDATE);
 				} else {
-					redraw(47);
+					redraw(DRAW_ALL_UPDATE);
 				}
 			}
 		}
@@ -5513,9 +5513,9 @@ private static void exec_menu(int id) {
             scenario_param[0] += ((dif + 5) / 6) * 6;
         }
 
-        // An unchanged origin needs only redraw(24); any scroll uses redraw(40).
-        if (x == scenario_param[0] && y == scenario_param[1]) redraw(24);
-        else redraw(40);
+        // An unchanged origin draws the map from its cache; any scroll rebuilds the cache as well.
+        if (x == scenario_param[0] && y == scenario_param[1]) redraw(DRAW_POPUP | DRAW_MAP);
+        else redraw(DRAW_POPUP | DRAW_MAP_UPDATE);
     }
 
     // Moves the low key bits to their high equivalents and clears the originals
@@ -5538,7 +5538,7 @@ private static void exec_menu(int id) {
      */
     void init() {
         switch (init_state++) {
-            case 0: {
+            case INIT_STATE_BUFFERS: {
                 canvas = Image.createImage(240, 320);
                 map_cache = Image.createImage(240, 258);
                 small_map = Image.createImage(120, 120);
@@ -5546,7 +5546,7 @@ private static void exec_menu(int id) {
                 small_map__graphics = new DojaGraphics(null, small_map.getGraphics());
                 break;
             }
-            case 1: {
+            case INIT_STATE_FONTS: {
                 font_default = new GraphicFont(1);
                 GraphicFont.REGION_WIDTH = 240;
 
@@ -5555,7 +5555,7 @@ private static void exec_menu(int id) {
                 GraphicFont.graphics = buffer;
                 break;
             }
-            case 2: {
+            case INIT_STATE_ARRAYS: {
                 personal_data = new int[200];
                 temp_personal_data = new int[200];
 
@@ -5602,7 +5602,7 @@ private static void exec_menu(int id) {
                 imageLastRequested = new long[30];
                 break;
             }
-            case 3: {
+            case INIT_STATE_IMAGES: {
                 img = new Image[30];
                 try {
                     // On failure img[28] stays null, so readers must allow for it.
@@ -5613,7 +5613,7 @@ private static void exec_menu(int id) {
                 }
                 break;
             }
-            case 4: {
+            case INIT_STATE_FINAL: {
                 softkeyLeft = "";
                 softkeyRight = "";
 
@@ -5653,7 +5653,7 @@ private static void exec_menu(int id) {
     long reptimer = 0;
     long marqtimer = 0;
     boolean select_pressed = false;
-    timeout = System.currentTimeMillis() + 4000;
+    timeout = System.currentTimeMillis() + SPLASH_TIME;
     while (running) {
       // Once isPaused is set the thread stays alive but only sleeps, 800 ms per pass, handling no
       // input and drawing nothing.
@@ -5665,7 +5665,7 @@ private static void exec_menu(int id) {
         continue;
       }
       // Only init runs, once per pass, until init_state reaches 5.
-      if (init_state < 5) {
+      if (init_state < INIT_STATE_DONE) {
         init();
         continue;
       }
@@ -5682,7 +5682,7 @@ private static void exec_menu(int id) {
 
       if (state == 1 && info_msg.length() > 0) {
         info_msg = "";
-        redraw(31);
+        redraw(DRAW_ALL);
       } else if ((state == 17) || (state == 18)) {
         // The splash only advances after the soft-key block has run once for this state, so that
         // last_state equals state, and after timeout has passed. Each splash state gets 4000 ms
@@ -5708,7 +5708,7 @@ private static void exec_menu(int id) {
             }
             state = 18;
             // State 18 gets its own 4000 ms, measured from this pass.
-            timeout = currentTimeMillis + 4000;
+            timeout = currentTimeMillis + SPLASH_TIME;
           } else {
             // The splash images are released before the menu opens so their memory can be
             // reclaimed.
@@ -5726,10 +5726,10 @@ private static void exec_menu(int id) {
 
           // The frame is drawn and pushed at once, because the next pass may not come for a while
           // after the sleeps above.
-          redraw(31);
+          redraw(DRAW_ALL);
           buffer.unlock(true);
         }
-      } else if (state == 7 && scenario_param[7] == 0 && scenario_param[42] == 0 && game_mode != 2) {
+      } else if (state == 7 && scenario_param[7] == 0 && scenario_param[42] == 0 && game_mode != MODE_TUTORIAL) {
         scenario_param[42] = 1;
         exec_menu(223);
       }
@@ -5843,7 +5843,7 @@ private static void exec_menu(int id) {
             break;
         }
         update_softkeys = false;
-        redraw(47);
+        redraw(DRAW_ALL_UPDATE);
       }
       // one queued key event is handled per loop pass
       if (!keyevents.isEmpty()) {
@@ -5919,11 +5919,11 @@ private static void exec_menu(int id) {
             } else if (keycode == 17) {
               if (menu_csr > 0) menu_csr--;
               else if (menu_csr == 0) menu_csr = current_menu.length - 1;
-              redraw(31);
+              redraw(DRAW_ALL);
             } else if (keycode == 19) {
               if (menu_csr < current_menu.length - 1) menu_csr++;
               else if (menu_csr == current_menu.length - 1) menu_csr = 0;
-              redraw(31);
+              redraw(DRAW_ALL);
             }
             break;
           case 2:
@@ -5944,10 +5944,10 @@ private static void exec_menu(int id) {
           case 30:
           case 31:
             if ((keycode == 21) || (state == 12 && keycode == 20) || (keycode == 5)) {
-              if (state == 3 && game_mode == 1) {
+              if (state == 3 && game_mode == MODE_FREEPLAY) {
                 load_freeplay_map();
                 state = 7;
-              } else if (state == 3 && game_mode == 2) {
+              } else if (state == 3 && game_mode == MODE_TUTORIAL) {
                 load_tutorial_map();
                 tutorial_state = 1;
                 state = 7;
@@ -5959,7 +5959,7 @@ private static void exec_menu(int id) {
                 exec_menu(current_menu[menu_csr]);
               }
             } else if (keycode == 22) {
-              if (state == 3 && ((game_mode == 2) || (game_mode == 1))) {
+              if (state == 3 && ((game_mode == MODE_TUTORIAL) || (game_mode == MODE_FREEPLAY))) {
                 exec_menu(170);
               } else if (state == 11 && (!current_menu.equals(sys_tax))) {
                 if (current_menu.equals(sys_mapvw)) {
@@ -5984,10 +5984,10 @@ private static void exec_menu(int id) {
                 }
               } else if (state != 12) exec_menu(-2);
             } else if (keycode == 20) {
-              if (state == 3 && game_mode == 1) {
+              if (state == 3 && game_mode == MODE_FREEPLAY) {
                 load_freeplay_map();
                 state = 7;
-              } else if (state == 3 && game_mode == 2) {
+              } else if (state == 3 && game_mode == MODE_TUTORIAL) {
                 load_tutorial_map();
                 tutorial_state = 1;
                 state = 7;
@@ -6002,7 +6002,7 @@ private static void exec_menu(int id) {
                 if (scenario_param[2] > 0) {
                   scenario_param[2]--;
                   adjust_ofs();
-                  redraw(4);
+                  redraw(DRAW_MENU);
                 }
               } else if ((current_menu.equals(sys_tax)) && num_up_down) {
                 if (scenario_param[menu_csr + 9] > 0) {
@@ -6010,7 +6010,7 @@ private static void exec_menu(int id) {
                   // instead of -2.
                   scenario_param[menu_csr + 9] -= 5;
                   if (scenario_param[menu_csr + 9] < 0) scenario_param[menu_csr + 9] = 0;
-                  redraw(4);
+                  redraw(DRAW_MENU);
                 }
               }
             } else if (keycode == 18) {
@@ -6020,7 +6020,7 @@ private static void exec_menu(int id) {
                 if (scenario_param[2] < scenario_data[16] - cmd_size(cmd_sel)) {
                   scenario_param[2]++;
                   adjust_ofs();
-                  redraw(4);
+                  redraw(DRAW_MENU);
                 }
               } else if ((current_menu.equals(sys_tax)) && num_up_down) {
                 if (scenario_param[menu_csr + 9] < tax_max(menu_csr)) {
@@ -6028,7 +6028,7 @@ private static void exec_menu(int id) {
                   // 50, 48 becomes 50.
                   scenario_param[menu_csr + 9] += 5;
                   if (scenario_param[menu_csr + 9] > tax_max(menu_csr)) scenario_param[menu_csr + 9] = tax_max(menu_csr);
-                  redraw(4);
+                  redraw(DRAW_MENU);
                 }
               }
             } else if (keycode == 17) {
@@ -6070,12 +6070,12 @@ private static void exec_menu(int id) {
                     if (state != 2 && state != 14 && state != 4) {
                       // Trailing -1 entries are skipped here. This needs at least one entry that
                       // is not -1.
-                      if (state == 11 && game_mode == 2) while (current_menu[menu_csr] == -1) menu_csr--;
+                      if (state == 11 && game_mode == MODE_TUTORIAL) while (current_menu[menu_csr] == -1) menu_csr--;
                       if (menu_ofs == 0) {
                         // This gives the start of the page of 7 that holds the cursor. For example,
                         // a length of 14 puts the cursor at 13 and the offset at 7.
                         menu_ofs = menu_csr / 7 * 7;
-                        redraw(31);
+                        redraw(DRAW_ALL);
                       } else menu_ofs += 7;
                       if (menu_ofs > menu_csr) menu_ofs = 0;
                     } else {
@@ -6087,7 +6087,7 @@ private static void exec_menu(int id) {
                   }
                 }
               }
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if (keycode == 19) {
               if (state == 11 && (current_menu.equals(sys_mapvw))) {
                 if (scenario_param[3] < scenario_data[17] - cmd_size(cmd_sel)) {
@@ -6112,7 +6112,7 @@ private static void exec_menu(int id) {
                       if (state != 2 && state != 14 && state != 4) {
                         if (menu_ofs < current_menu.length - 7 && menu_csr > menu_ofs + 6) {
                           menu_ofs += 7;
-                          redraw(31);
+                          redraw(DRAW_ALL);
                         }
                       } else {
                         // The window moves one line once the cursor passes its fifth row.
@@ -6133,7 +6133,7 @@ private static void exec_menu(int id) {
                   }
                 }
               }
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             }
             break;
           case 7:
@@ -6157,7 +6157,7 @@ private static void exec_menu(int id) {
                   // cursor enters.
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if ((keycode == 7) || (keycode == 19)) {
@@ -6167,7 +6167,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if ((keycode == 1) || (keycode == 16)) {
@@ -6177,7 +6177,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if ((keycode == 9) || (keycode == 18)) {
@@ -6187,7 +6187,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if (keycode == 6) {
@@ -6202,7 +6202,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if (keycode == 4) {
@@ -6217,7 +6217,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if (keycode == 2) {
@@ -6232,7 +6232,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if (keycode == 8) {
@@ -6247,7 +6247,7 @@ private static void exec_menu(int id) {
                   adjust_ofs();
                   if (select_pressed && cmd_size(cmd_sel) == 1) {
                     cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]);
-                    redraw(47);
+                    redraw(DRAW_ALL_UPDATE);
                   }
                 }
               } else if ((keycode == 20) || (keycode == 5)) {
@@ -6258,8 +6258,8 @@ private static void exec_menu(int id) {
                   tut_num++;
                 } else if (!pound_pressed) {
                   if (cmd_exec(cmd_sel, scenario_param[2], scenario_param[3]))
-                    redraw(47);
-                  else PLAY(9);
+                    redraw(DRAW_ALL_UPDATE);
+                  else PLAY(SND_BUBU);
                 }
               } else if (keycode == 10) {
                 gotoBuyCoin();
@@ -6289,14 +6289,14 @@ private static void exec_menu(int id) {
                   game_mode = pre_tutorial_mode;
                   save_pd();
                   state = 1;
-                  if (is_zero((game_mode == 0) ? 0 : 4)) {
+                  if (is_zero((game_mode == MODE_SCENARIO) ? SP_ScID : SP_FpID)) {
                     exec_menu(171);
                   } else {
                     exec_menu(169);
                   }
                 }
                 if (tutorial_state != 0) {
-                  redraw(24);
+                  redraw(DRAW_POPUP | DRAW_MAP);
                 }
               }
             }
@@ -6309,11 +6309,11 @@ private static void exec_menu(int id) {
             } else if (keycode == 17) {
               if (cmd_csr > 0) cmd_csr--;
               else if (cmd_csr == 0) cmd_csr = 7;
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if (keycode == 19) {
               if (cmd_csr < 7) cmd_csr++;
               else if (cmd_csr == 7) cmd_csr = 0;
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if ((keycode == 20) || (keycode == 5)) {
               if (cmd_menu[cmd_csr + cmd_ofs].length > 1) {
                 current_menu = cmd_menu[cmd_csr + cmd_ofs];
@@ -6321,7 +6321,7 @@ private static void exec_menu(int id) {
                 state = 9;
               } else {
                 if ((cmd_csr + cmd_ofs) != 7) {
-                  if (cmd_disabled(cmd_menu[cmd_csr + cmd_ofs][0])) PLAY(9);
+                  if (cmd_disabled(cmd_menu[cmd_csr + cmd_ofs][0])) PLAY(SND_BUBU);
                   else {
                     cmd_sel = cmd_menu[cmd_csr + cmd_ofs][0];
                     adjust_ofs();
@@ -6334,7 +6334,7 @@ private static void exec_menu(int id) {
                     menu_csr = 0;
                     menu_ofs = 0;
                     state = 9;
-                  } else PLAY(9);
+                  } else PLAY(SND_BUBU);
                 }
               }
             }
@@ -6355,22 +6355,22 @@ private static void exec_menu(int id) {
                 menu_csr += 7;
                 if (menu_csr > current_menu.length - 1) menu_csr = current_menu.length - 1;
               }
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if (keycode == 19) {
               if (((menu_csr % 8) < 7) && (menu_csr < (current_menu.length - 1))) menu_csr++;
               else if ((menu_csr % 8) == 7) menu_csr -= 7;
               else if ((menu_csr) == current_menu.length - 1) menu_csr -= ((menu_csr) % 8);
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if (keycode == 16) {
               if (((menu_csr + menu_ofs) / 8) > 0) {
                 menu_csr -= 8;
-                redraw(15);
+                redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
               }
             } else if (keycode == 18) {
               if ((menu_csr / 8) < ((current_menu.length - 1) / 8)) {
                 menu_csr += 8;
                 if (menu_csr > current_menu.length - 1) menu_csr = current_menu.length - 1;
-                redraw(15);
+                redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
               }
             } else if ((keycode == 20) || (keycode == 5)) {
               // A cursor past the end is mapped to 28, which is always refused with sound 9 below.
@@ -6381,19 +6381,19 @@ private static void exec_menu(int id) {
                 if (((menu_csr + menu_ofs) / 8) > 0) {
                   // This reduces to menu_csr = 0. For example, 13 minus (8 + 5) gives 0.
                   menu_csr -= (8 + (menu_csr - 8));
-                  redraw(31);
+                  redraw(DRAW_ALL);
                 }
               } else if (i == 30 || i == 31) {
                 if ((menu_csr / 8) < ((current_menu.length) / 8)) {
                   menu_csr++;
-                  redraw(15);
+                  redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
                 }
               } else {
                 if ((i != 28) && (!cmd_disabled(i))) {
                   cmd_sel = i;
                   adjust_ofs();
                   state = 7;
-                } else PLAY(9);
+                } else PLAY(SND_BUBU);
               }
             }
             break;
@@ -6405,17 +6405,17 @@ private static void exec_menu(int id) {
             } else if (keycode == 22) {
               state = 7;
             } else if ((keycode == 20) || (keycode == 5)) {
-              PLAY(6);
+              PLAY(SND_SYS_WIN);
               state = 11;
               exec_menu(sys_menu[sys_csr + sys_ofs]);
             } else if (keycode == 17) {
               if (sys_csr > 0) sys_csr--;
               else if (sys_csr == 0) sys_csr = sys_menu.length - 1;
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             } else if (keycode == 19) {
               if (sys_csr < sys_menu.length - 1) sys_csr++;
               else if (sys_csr == sys_menu.length - 1) sys_csr = 0;
-              redraw(15);
+              redraw(DRAW_INFO | DRAW_MARQUEE | DRAW_MENU | DRAW_POPUP);
             }
             break;
           case 13:
@@ -6467,7 +6467,7 @@ private static void exec_menu(int id) {
               info_msg = strings[232];
               setSoftLabel(0, 93);
               setSoftLabel(1, 93);
-              redraw(31);
+              redraw(DRAW_ALL);
               buffer.unlock(true);
               reset_pd();
               // The first three scratchpad bytes and the ints at offsets 0 and 4 are cleared, then
@@ -6513,7 +6513,7 @@ private static void exec_menu(int id) {
             } else if (keycode == 19) {
               if (help_ofs > 120 - string_height) help_ofs -= 20;
             }
-            redraw(34);
+            redraw(DRAW_MARQUEE | DRAW_MAP_UPDATE);
             break;
           case 35:
             if (keycode == 21) {
@@ -6580,14 +6580,14 @@ private static void exec_menu(int id) {
             // marq_cnt is the number of passes left. The message is cleared when it reaches 0.
             if (--marq_cnt <= 0) marq_msg = null;
           }
-          redraw(2);
+          redraw(DRAW_MARQUEE);
         } else if (state == 7 && tutorial_state == 0) {
           marq_ofs -= 6;
           if (marq_ofs < -buffer.getFont().stringWidth(strings[288])) {
             marq_ofs = 220 - 1;
             marq_cnt--;
           }
-          redraw(2);
+          redraw(DRAW_MARQUEE);
         } else marq_ofs = 0;
       }
       // A refresh requested anywhere in this pass is pushed once, at the end.
@@ -6633,7 +6633,7 @@ private static void exec_menu(int id) {
 		// Progress is saved only when personal_data[13] is 0, game_mode is not 2 and state is 7 to
 		// 11. personal_data must already be loaded.
 		if (personal_data[ 13 ] == 0 &&
-		    game_mode != 2 &&
+		    game_mode != MODE_TUTORIAL &&
 		    (state == 7 ||
 		     state == 8 ||
 		     state == 9 ||
@@ -6650,8 +6650,8 @@ private static void exec_menu(int id) {
 		clear_keys();
 		block_keys = true;
 		back_from_resume = true;
-		if (init_state == 5)
-			redraw( 31 );
+		if (init_state == INIT_STATE_DONE)
+			redraw( DRAW_ALL );
 	}
 
 	public static synchronized void start()
@@ -6669,7 +6669,7 @@ private static void exec_menu(int id) {
 	public static synchronized void saveOnClamClose()
 	{
 		if (personal_data[ 13 ] == 0 &&
-				game_mode != 2 &&
+				game_mode != MODE_TUTORIAL &&
 				(state == 7 ||
 				state == 8 ||
 						state == 9 ||
@@ -6777,7 +6777,7 @@ private static void exec_menu(int id) {
 				if (x>139 && x< 161 && y < 320 && y>300) {
 		    		keyPressed( -1 );
 		    	}
-			 redraw( 31 );
+			 redraw( DRAW_ALL );
 			break;
 		 }
 		 case 5:
@@ -6787,7 +6787,7 @@ private static void exec_menu(int id) {
 			 if( (y > 129 ) && (y < 129+current_menu.length*(25+(6-current_menu.length)*10)) )
 			 {
 				 menu_csr = (y-129)/(25+(6-current_menu.length)*10);
-				 redraw( 31 );
+				 redraw( DRAW_ALL );
 				 if (lastMenuCsr == menu_csr)
 					 keyPressed( -6 );
 			 }
@@ -6859,7 +6859,7 @@ private static void exec_menu(int id) {
 			   59 < y && y < 227 )
 			{
 				cmd_csr=(y-59)/21;
-				redraw( 31 );
+				redraw( DRAW_ALL );
 				if (lastCmdCsr == cmd_csr)
 					keyPressed( -5 );
 			}break;
@@ -6885,7 +6885,7 @@ private static void exec_menu(int id) {
 					}
 				}
 				System.out.println("menu_csr..."+menu_csr);
-				redraw( 31 );
+				redraw( DRAW_ALL );
 				if (lastMenuCsr == menu_csr)
 					keyPressed( -5 );
 			}break;
@@ -6898,7 +6898,7 @@ private static void exec_menu(int id) {
 			   59 < y && y < 59  + sys_menu.length*21 )
 			{
 				sys_csr=(y-59)/21;
-				redraw( 31 );
+				redraw( DRAW_ALL );
 				if (lastSysCsr == sys_csr)
 					keyPressed( -5 );
 			}break;
@@ -6916,7 +6916,7 @@ private static void exec_menu(int id) {
 			   y > 63 && y < 63+current_str.length*20 )
 			{
 				menu_csr=(y-63)/20;
-				redraw( 31 );
+				redraw( DRAW_ALL );
 				if (lastMenuCsr == menu_csr)
 					keyPressed(-5);
 			} break;
@@ -6953,12 +6953,12 @@ private static void exec_menu(int id) {
 				if (state == 17 )
 				{
 					state = 17;
-					timeout = java.lang.System.currentTimeMillis() + 4000L;
+					timeout = java.lang.System.currentTimeMillis() + SPLASH_TIME;
 				}
 				else if (state == 18)
 				{
 					state = 18;
-					timeout = java.lang.System.currentTimeMillis() + 4000L;
+					timeout = java.lang.System.currentTimeMillis() + SPLASH_TIME;
 				}
 			}
 			return;
@@ -6986,12 +6986,12 @@ private static void exec_menu(int id) {
 			return;
 		if( key == 23 )
 		{
-			redraw( 24 );
+			redraw( DRAW_POPUP | DRAW_MAP );
 		}
 		else if( key == 11 )
 		{
 			pound_adjust();
-			redraw( 25 );
+			redraw( DRAW_INFO | DRAW_POPUP | DRAW_MAP );
 		}
 	}
 	

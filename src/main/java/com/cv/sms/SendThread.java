@@ -52,7 +52,7 @@ public class SendThread extends Thread{
 			System.out.println("Start Receive Waitint...");
 			sender.createMsgConn();
 		}else{
-			sender.midlet.callBackSuccessMsg(0);
+			sender.midlet.callBackSuccessMsg(SmsApiMIDlet.MSG_SUCCESS_SEND);
 		}
 	}
 	public  void sendMsg(int i) throws Exception {

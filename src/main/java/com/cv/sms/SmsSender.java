@@ -153,17 +153,17 @@ public class SmsSender implements CommandListener, Runnable,
 				if(midlet.validateCode(((TextMessage)msg).getPayloadText())){
 					//验证通过.
 					System.out.println("Right ValidateCode!");
-					midlet.callBackSuccessMsg(1);
+					midlet.callBackSuccessMsg(SmsApiMIDlet.MSG_SUCCESS_RECEIVE);
 				}
 				else{
 					//验证失败.
 					System.out.println("Wrong ValidateCode!");
-					midlet.callBackErrorMsg(4);
+					midlet.callBackErrorMsg(SmsApiMIDlet.MSG_ERROR_VALIDATE);
 				}
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
-			midlet.callBackErrorMsg(3);
+			midlet.callBackErrorMsg(SmsApiMIDlet.MSG_ERROR_RECEIVE);
 		}
 	}
 	public void showAlertQuery(String title, String text, int timeOut){
